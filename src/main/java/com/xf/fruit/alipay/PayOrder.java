@@ -1,0 +1,4 @@
+package com.xf.fruit.alipay;
+
+public class PayOrder {
+}
