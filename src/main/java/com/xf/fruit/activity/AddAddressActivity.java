@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class AddAddressActivity extends BaseActivity {
             }
             if ("add".equals(flag)) {
                 params.put("SingID", "2023");
-                mHttpClient.get("http://fruit-api.example/index.aspx", params,
+                mHttpClient.get(Host.HOST, params,
                         new TextHttpResponseHandler() {
 
                             @Override
@@ -149,7 +150,7 @@ public class AddAddressActivity extends BaseActivity {
             } else if ("change".equals(flag)) {
                 params.put("SingID", "2024");
                 params.put("SHID", mAddress.getSHID());
-                mHttpClient.get("http://fruit-api.example/index.aspx", params,
+                mHttpClient.get(Host.HOST, params,
                         new TextHttpResponseHandler() {
 
                             @Override

@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -91,7 +92,7 @@ public class AddressManageActivity extends BaseActivity {
         params.put("SingID", "2028");
         params.put("UID", mUser.getUserid());
         params.put("SHID", "0");
-        mHttpClient.get("http://fruit-api.example/index.aspx", params, new TextHttpResponseHandler() {
+        mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -133,7 +134,7 @@ public class AddressManageActivity extends BaseActivity {
             params.put("uid", mUser.getUserid());
         }
         params.put("SHID", shId);
-        mHttpClient.get("http://fruit-api.example/index.aspx", params, new TextHttpResponseHandler() {
+        mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -165,7 +166,7 @@ public class AddressManageActivity extends BaseActivity {
             params.put("uid", mUser.getUserid());
         }
         params.put("id", shId);
-        mHttpClient.get("http://fruit-api.example/index.aspx", params, new TextHttpResponseHandler() {
+        mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {

@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -170,7 +171,7 @@ public class CalendarActivity extends BaseActivity {
 			params.put("UID", user.getUserid());
 			ToolUtil.onWaitting(this );
 			
-			ApiHttpClient.getInstance(this).get("http://shop.example/index.aspx", params, new TextHttpResponseHandler() {
+			ApiHttpClient.getInstance(this).get(Host.HOST, params, new TextHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -215,7 +216,7 @@ public class CalendarActivity extends BaseActivity {
 			params.put("UID", user.getUserid());
 			ToolUtil.onWaitting(this );
 			
-			ApiHttpClient.getInstance(this).get("http://shop.example/index.aspx", params, new TextHttpResponseHandler() {
+			ApiHttpClient.getInstance(this).get(Host.HOST, params, new TextHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -269,7 +270,7 @@ public class CalendarActivity extends BaseActivity {
 			params.put("flag", "1");
 			params.put("CTID", "0");
 			params.put("UID", user.getUserid());
-			ApiHttpClient.getInstance(this).get("http://shop.example/index.aspx", params, new TextHttpResponseHandler() {
+			ApiHttpClient.getInstance(this).get(Host.HOST, params, new TextHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {

@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class ChangePwdActivity extends BaseActivity {
 			params.put("newpwd", newPwd);
 			
 			ToolUtil.onWaitting(this);
-			mHttpClient.get("http://shop.example/index.aspx", params, new TextHttpResponseHandler(){
+			mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String response) {
 					ToolUtil.unWaitting();

@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -159,7 +160,7 @@ public class ChargeAcitivity extends BaseActivity {
 		mParams.put("Bcztype", payType); 
 		mParams.put("Bczzh", ""); 
 		ApiHttpClient.getInstance(this).get(
-				"http://shop.example/index.aspx", mParams, new TextHttpResponseHandler(){
+				Host.HOST, mParams, new TextHttpResponseHandler(){
 				@Override
 				public void onSuccess(int status, Header[] arg1, String mString) {
 					ToolUtil.unWaitting();

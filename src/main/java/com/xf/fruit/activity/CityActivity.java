@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class CityActivity extends BaseActivity {
 		params.put("SingID", "2042");
 		params.put("provinceid", preId);
 		ToolUtil.onWaitting(this);
-		mHttpClient.get("http://shop.example/index.aspx", params, new TextHttpResponseHandler() {
+		mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				ToolUtil.unWaitting();

@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -143,7 +144,7 @@ public class ConfimOrderAcitivity extends BaseActivity implements View.OnClickLi
 		RequestParams params = new RequestParams();
 		params.put("SingID", "2051");
 		params.put("GID", pid);
-		ApiHttpClient.getInstance(this).get("http://xf.example/index.aspx",params, new TextHttpResponseHandler() {
+		ApiHttpClient.getInstance(this).get(Host.HOST,params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -180,7 +181,7 @@ public class ConfimOrderAcitivity extends BaseActivity implements View.OnClickLi
 		params.put("SingID", "2028");
 		params.put("UID", mUser.getUserid());
 		params.put("SHID", "0");
-		ApiHttpClient.getInstance(this).get("http://xf.example/index.aspx",params, new TextHttpResponseHandler() {
+		ApiHttpClient.getInstance(this).get(Host.HOST,params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -359,7 +360,7 @@ public class ConfimOrderAcitivity extends BaseActivity implements View.OnClickLi
 		params.put("orders", orderinfo);
 		params.put("orderMx", mx);
 		Log.i("TAG", ""+orderinfo);
-		ApiHttpClient.getInstance(this).get("http://xf.example/index.aspx",params, new TextHttpResponseHandler() {
+		ApiHttpClient.getInstance(this).get(Host.HOST,params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {

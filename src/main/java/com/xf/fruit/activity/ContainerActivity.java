@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.Notification;
@@ -197,7 +198,7 @@ public class ContainerActivity extends BaseActivity
 		params.put("SingID", "2052");
 		params.put("IMEI", BaseApplication.IMEI);
 		ToolUtil.onWaitting(mActivity);
-		mHttpClient.get("http://api.shop.example/index.aspx", params, new TextHttpResponseHandler()
+		mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler()
 		{
 			// 2052
 			@Override
@@ -284,7 +285,7 @@ public class ContainerActivity extends BaseActivity
 		params.put("UID", user.getUserid());
 		params.put("MID", msgId);
 		params.put("flag", "2");
-		ApiHttpClient.getInstance(this).get("http://api.shop.example/index.aspx", params, new TextHttpResponseHandler()
+		ApiHttpClient.getInstance(this).get(Host.HOST, params, new TextHttpResponseHandler()
 		{
 
 			@Override
@@ -325,7 +326,7 @@ public class ContainerActivity extends BaseActivity
 		params.put("currentPage", String.valueOf(1));
 		params.put("PageSize", 10);
 		params.put("TotalCount", "0");
-		ApiHttpClient.getInstance(this).get("http://api.shop.example/index.aspx", params, new TextHttpResponseHandler()
+		ApiHttpClient.getInstance(this).get(Host.HOST, params, new TextHttpResponseHandler()
 		{
 
 			@Override

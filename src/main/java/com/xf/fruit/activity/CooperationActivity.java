@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -112,7 +113,7 @@ public class CooperationActivity extends BaseActivity
 		params.put("Qxxxq", content);
 
 		ToolUtil.onWaitting(this);
-		ApiHttpClient.getInstance(this).get("http://api.shop.example/index.aspx", params, new TextHttpResponseHandler()
+		ApiHttpClient.getInstance(this).get(Host.HOST, params, new TextHttpResponseHandler()
 		{
 			//2079
 			//Qgsname 公司名称

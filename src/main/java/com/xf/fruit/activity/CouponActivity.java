@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class CouponActivity extends BaseActivity
 		params.put("CTID", mCoupon.getCTID());
 
 		ToolUtil.onWaitting(this);
-		ApiHttpClient.getInstance(this).get("http://api.shop.example/index.aspx", params, new TextHttpResponseHandler()
+		ApiHttpClient.getInstance(this).get(Host.HOST, params, new TextHttpResponseHandler()
 		{
 
 			@Override

@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class DeliveryActivity extends BaseActivity {
         ToolUtil.onWaitting(this);
         ApiHttpClient client = ApiHttpClient
                 .getInstance(this);
-        client.get("http://api.example/index.aspx",
+        client.get(Host.HOST,
                 params, new TextHttpResponseHandler() {
 
                     @Override

@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class DistrictActivity extends BaseActivity {
         params.put("SingID", "2043");
         params.put("cityid", preId);
         ToolUtil.onWaitting(this);
-        mHttpClient.get("http://api.example/index.aspx",
+        mHttpClient.get(Host.HOST,
                 params, new TextHttpResponseHandler() {
 
                     @Override

@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class EatCommentAcitivity extends BaseActivity {
                         params.put("GID",mGid);
                         params.put("flag","1");
                         params.put("Cfs",(int) mReview.getRating()+"");
-                        ApiHttpClient.getInstance(EatCommentAcitivity.this).get("http://api.example/index.aspx",params, new TextHttpResponseHandler(){
+                        ApiHttpClient.getInstance(EatCommentAcitivity.this).get(Host.HOST,params, new TextHttpResponseHandler(){
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseString) {

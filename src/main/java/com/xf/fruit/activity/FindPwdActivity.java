@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             params.put("Ulognamea", phone);
             params.put("tel", phone);
             params.put("flag", "1");
-            mHttpClient.get("http://api.example/index.aspx", params, new TextHttpResponseHandler() {
+            mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -136,7 +137,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             params.put("utel",phone);
             params.put("newpwd",pwd);
             params.put("Vcode", phoneCode);
-            mHttpClient.get("http://api.example/index.aspx",params,new TextHttpResponseHandler(){
+            mHttpClient.get(Host.HOST,params,new TextHttpResponseHandler(){
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -37,7 +38,7 @@ public class MyCollectActivity extends SwipeLayoutActivity {
 					params.put("SingID", "2016");
 					params.put("UID", user.getUserid());
 					params.put("CID", collect.getCID());
-					ApiHttpClient.getInstance(MyCollectActivity.this).get("http://api.fruit.example/index.aspx",params, new TextHttpResponseHandler() {
+					ApiHttpClient.getInstance(MyCollectActivity.this).get(Host.HOST,params, new TextHttpResponseHandler() {
 						
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,String responseString) {

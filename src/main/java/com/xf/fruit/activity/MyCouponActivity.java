@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.loopj.android.http.RequestParams;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.xf.fruit.util.StringUtil;
 import com.xf.fruit.BaseApplication;
 import com.xf.fruit.adapter.ArrayListAdapter;
 import com.xf.fruit.adapter.CouponAdapter;
@@ -32,7 +32,7 @@ public class MyCouponActivity extends SwipeLayoutActivity {
 		String title = "我的优惠券";
 		String clazz = getIntent().getStringExtra("clazz");
 		totalPrice = getIntent().getDoubleExtra("price", 0);
-		if(!StringUtils.isEmpty(clazz) && clazz.equals(PayAcitivity.class.getSimpleName())){
+		if(!StringUtil.isEmpty(clazz) && clazz.equals(PayAcitivity.class.getSimpleName())){
 			ispay = true;
 			title = "选择优惠券";
 		}else{

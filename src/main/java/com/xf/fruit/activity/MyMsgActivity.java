@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class MyMsgActivity extends SwipeLayoutActivity {
 		params.put("UID", user.getUserid());
 		params.put("MID", mid);
 		params.put("flag", "2");
-		ApiHttpClient.getInstance(MyMsgActivity.this).get("http://api.fruit.example/index.aspx",params, new TextHttpResponseHandler() {
+		ApiHttpClient.getInstance(MyMsgActivity.this).get(Host.HOST,params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -95,7 +96,7 @@ public class MyMsgActivity extends SwipeLayoutActivity {
 		params.put("SingID", "2072");
 		params.put("CTID",msg.getCID());
 		ToolUtil.onWaitting(this);
-		ApiHttpClient.getInstance(this).get("http://api.fruit.example/index.aspx",params, new TextHttpResponseHandler() {
+		ApiHttpClient.getInstance(this).get(Host.HOST,params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {

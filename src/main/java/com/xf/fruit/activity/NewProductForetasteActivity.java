@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class NewProductForetasteActivity extends BaseActivity implements SwipeRe
 		params.put("SingID", "2029");
 		params.put("flag", "1");
 		params.put("GTID", "0");
-		mHttpClient.get("http://api.fruit.example/index.aspx", params, new TextHttpResponseHandler() {
+		mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {

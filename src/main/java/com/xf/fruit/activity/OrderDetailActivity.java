@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class OrderDetailActivity extends BaseActivity {
 		// Every callback path calls unWaitting before anything else, so the indicator is always
 		// dismissed.
 		ToolUtil.onWaitting(this);
-		ApiHttpClient.getInstance(this).get("http://api.example/index.aspx", params,
+		ApiHttpClient.getInstance(this).get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -145,7 +146,7 @@ public class OrderDetailActivity extends BaseActivity {
 		params.put("OID", _id);
 		params.put("OMID", "");
 		ToolUtil.onWaitting(this);
-		ApiHttpClient.getInstance(this).get("http://api.example/index.aspx", params,
+		ApiHttpClient.getInstance(this).get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

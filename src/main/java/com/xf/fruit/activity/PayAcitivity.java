@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -185,7 +186,7 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 		params.put("SingID", "2086");
 		params.put("OID", mOrderId);
 		params.put("UID", mUser.getUserid());
-		ApiHttpClient.getInstance(this).get("http://fruitshop.example/index.aspx", params,
+		ApiHttpClient.getInstance(this).get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -220,7 +221,7 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("SingID", "2074");
 		params.put("flag", "1");
-		ApiHttpClient.getInstance(this).get("http://fruitshop.example/index.aspx", params,
+		ApiHttpClient.getInstance(this).get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -257,7 +258,7 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("SingID", "2006");
 		params.put("UID", mUser.getUserid());
-		ApiHttpClient.getInstance(this).get("http://fruitshop.example/index.aspx", params,
+		ApiHttpClient.getInstance(this).get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -297,7 +298,7 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 		params.put("OID", mOrderId);
 		params.put("CID", yhqID);
 		params.put("jfsl", jfPrice + "");
-		ApiHttpClient.getInstance(this).get("http://fruitshop.example/index.aspx", params,
+		ApiHttpClient.getInstance(this).get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -453,7 +454,7 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 			params.put("Bczzh", "");
 
 			ToolUtil.onWaitting(this);
-			ApiHttpClient.getInstance(this).get("http://fruitshop.example/index.aspx",
+			ApiHttpClient.getInstance(this).get(Host.HOST,
 					params, new TextHttpResponseHandler() {
 
 						@Override
@@ -501,7 +502,7 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 		params.put("je", _money);
 		params.put("CID", yhqID);
 		params.put("jfsl", jfPrice + "");
-		ApiHttpClient.getInstance(this).get("http://fruitshop.example/index.aspx", params,
+		ApiHttpClient.getInstance(this).get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -530,7 +531,7 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 		params.put("OID", mOrderId);
 		params.put("UID", mUser.getUserid());
 		params.put("flag", "1");
-		ApiHttpClient.getInstance(this).get("http://fruitshop.example/index.aspx", params,
+		ApiHttpClient.getInstance(this).get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override

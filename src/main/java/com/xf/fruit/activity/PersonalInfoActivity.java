@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,14 +24,14 @@ import com.xf.fruit.data.Result;
 import com.xf.fruit.data.User;
 import com.xf.fruit.http.ApiHttpClient;
 import com.xf.fruit.util.ToolUtil;
-import com.xf.fruit.widget.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.apache.http.Header;
 
-import sun.misc.BASE64Encoder;
+import android.util.Base64;
 
 public class PersonalInfoActivity extends BaseActivity implements View.OnClickListener {
 	private User mUser;
@@ -172,7 +173,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			params.put("SingID", "1004");
 			params.put("UID", mUser.getUserid());
 
-			mHttpClient.get("http://api.example/index.aspx", params, new TextHttpResponseHandler() {
+			mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					ToolUtil.unWaitting();
@@ -217,7 +218,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		params.put("Utel", mUser.getTel());
 		params.put("Umobil", mUser.getMobil());
 
-		mHttpClient.get("http://api.example/index.aspx", params, new TextHttpResponseHandler() {
+		mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if (statusCode == 200) {
@@ -317,8 +318,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 			byte[] imageBytes = stream.toByteArray();
-			BASE64Encoder encoder = new BASE64Encoder();
-			mEncoderBase64 = encoder.encode(imageBytes);
+			mEncoderBase64 = Base64.encodeToString(imageBytes, Base64.DEFAULT);
 			uploadIcon();
 		}
 	}
@@ -331,7 +331,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		params.put("uid", mUser.getUserid());
 		params.put("imgdata", mEncoderBase64);
 
-		mHttpClient.post("http://api.example/index.aspx", params, new TextHttpResponseHandler() {
+		mHttpClient.post(Host.HOST, params, new TextHttpResponseHandler() {
 
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				ToolUtil.unWaitting();

@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -179,7 +180,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		params.put("SingID", "2051");
 		params.put("GID", pid);
 
-		mHttpClient.get("http://api.shop.example/index.aspx", params,
+		mHttpClient.get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -232,7 +233,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		params.put("currentPage", index);
 		params.put("PageSize", "10");
 
-		mHttpClient.get("http://api.shop.example/index.aspx", params,
+		mHttpClient.get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -406,7 +407,7 @@ public class ProductDetailActivity extends BaseActivity implements
 		// 加入等待加载页面
 		ToolUtil.onWaitting(ProductDetailActivity.this);
 		// 开始远程请求数据
-		mHttpClient.get("http://api.shop.example/index.aspx", params,
+		mHttpClient.get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class ProvinceActivity extends BaseActivity {
 		params.put("SingID", "2041");
 
 		ToolUtil.onWaitting(ProvinceActivity.this);
-		mHttpClient.get("http://api.shop.example/index.aspx", params,
+		mHttpClient.get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override

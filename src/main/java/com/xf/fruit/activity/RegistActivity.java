@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -102,7 +103,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		params.put("Ulognamea", loginName);
 		params.put("tel", loginName);
 		params.put("flag", "0");
-		mHttpClient.get("http://shop.example/index.aspx", params, new TextHttpResponseHandler() {
+		mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				ToolUtil.unWaitting();
@@ -137,7 +138,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		params.put("Utel", loginName);
 		params.put("Vcode", phoneCode);
 		params.put("IMEI", BaseApplication.IMEI);
-		mHttpClient.get("http://shop.example/index.aspx", params, new TextHttpResponseHandler() {
+		mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -181,7 +182,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		params.put("SingID", "1003");
 		params.put("Ulognamea", loginName);
 		params.put("UserPwd", pasword);
-		mHttpClient.get("http://shop.example/index.aspx", params, new TextHttpResponseHandler() {
+		mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {

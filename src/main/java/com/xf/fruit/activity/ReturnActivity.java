@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class ReturnActivity extends BaseActivity {
 		params.put("SingID", "2083");
 		params.put("pid", "3");
 		ToolUtil.onWaitting(this);
-		ApiHttpClient.getInstance(this).get("http://shop.example/index.aspx", params,
+		ApiHttpClient.getInstance(this).get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,

@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -232,7 +233,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 
 				ToolUtil.onWaitting(mActivity);// 开启 等待文字 动画
 
-				ApiHttpClient.getInstance(this).get("http://shop.example/index.aspx", mRequestParams,
+				ApiHttpClient.getInstance(this).get(Host.HOST, mRequestParams,
 						new TextHttpResponseHandler() {
 
 							@Override

@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		findViewById(R.id.delivery).setOnClickListener(this);
 		findViewById(R.id.returns).setOnClickListener(this);
 		ImageView mForceCb = (ImageView) findViewById(R.id.force_cb);
-		mForceCb.setSelected(true);
+		mForceCb.setSelected(msgPreferences.getBoolean("tuisong", true));
 
 		mForceCb.setOnClickListener(new View.OnClickListener() {
 
@@ -57,9 +57,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						.commit();
 			}
 		});
-		// The switch always starts selected, so every opening stores true under "tuisong".
-		msgPreferences.edit().putBoolean("tuisong", mForceCb.isSelected())
-				.commit();
 
 		findViewById(R.id.tvPhone).setOnClickListener(this);
 		findViewById(R.id.tvChangePwd).setOnClickListener(this);

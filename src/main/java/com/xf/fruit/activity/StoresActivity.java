@@ -47,8 +47,8 @@ public class StoresActivity extends SwipeLayoutActivity {
 		RequestParams rp = new RequestParams();
 		rp.put("SingID", "2050");
 		BDLocation bdLocation = BaseApplication.bdLocation;
-		// Returns null while no fix is cached. The first non-null fix is stored app-wide and
-		// requestParams is called again.
+		// Returns null while no fix is cached. The first non-null fix is stored app-wide and the
+		// first page is requested again.
 		if (bdLocation == null) {
 			// 定位初始化
 			mLocationClient = new LocationClient(getApplicationContext());
@@ -66,7 +66,7 @@ public class StoresActivity extends SwipeLayoutActivity {
 					if (location != null) {
 						mLocationClient.stop();
 						BaseApplication.bdLocation = location;
-						requestParams();
+						request(1);
 					}
 				}
 			});

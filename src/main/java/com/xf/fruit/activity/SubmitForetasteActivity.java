@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class SubmitForetasteActivity extends BaseActivity implements
 		params.put("SingID", "2028");
 		params.put("UID", mUser.getUserid());
 		params.put("SHID", "0");
-		ApiHttpClient.getInstance(this).get("http://shop.example/index.aspx", params,
+		ApiHttpClient.getInstance(this).get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -180,7 +181,7 @@ public class SubmitForetasteActivity extends BaseActivity implements
 			params.put("TTel", address.getSHtel());
 			params.put("TUname", address.getSHUName());
 			params.put("Tpsfs", psStyle);
-			ApiHttpClient.getInstance(this).get("http://shop.example/index.aspx", params,
+			ApiHttpClient.getInstance(this).get(Host.HOST, params,
 					new TextHttpResponseHandler() {
 
 						@Override

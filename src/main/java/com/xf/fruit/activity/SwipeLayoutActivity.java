@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -23,7 +24,7 @@ import org.apache.http.Header;
 public abstract class SwipeLayoutActivity extends BaseActivity{
 	
 	private SwipeRefreshLayout mSwipeRefreshLayout;
-	private ArrayListAdapter<?> adapter;
+	private ArrayListAdapter adapter;
 	private ListView mList;
 	private View mMoreView;
 	private boolean isMore=false;
@@ -114,7 +115,7 @@ public abstract class SwipeLayoutActivity extends BaseActivity{
 		params.put("PageSize", 10);
 		params.put("TotalCount", "0");
 		ToolUtil.onWaitting(this);
-		ApiHttpClient.getInstance(this).get("http://shop.example/index.aspx", params,new TextHttpResponseHandler() {
+		ApiHttpClient.getInstance(this).get(Host.HOST, params,new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					 String response) {

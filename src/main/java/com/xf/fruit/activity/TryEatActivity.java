@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class TryEatActivity extends BaseActivity {
 		params.put("UID",BaseApplication.getUser_2().getUserid());
 		params.put("taid", id);
 		ToolUtil.onWaitting(this);
-		ApiHttpClient.getInstance(this).get("http://shop.example/index.aspx", params,new TextHttpResponseHandler() {
+		ApiHttpClient.getInstance(this).get(Host.HOST, params,new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,String response) {
 						ToolUtil.unWaitting();

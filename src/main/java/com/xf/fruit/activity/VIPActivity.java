@@ -1,5 +1,6 @@
 package com.xf.fruit.activity;
 
+import com.xf.fruit.http.Host;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class VIPActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 		params.put("PageSize", "10");
 		
 		ToolUtil.onWaitting(mActivity);
-		mHttpClient.get("http://shop.example/index.aspx", params,
+		mHttpClient.get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

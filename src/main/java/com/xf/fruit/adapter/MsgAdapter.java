@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ta.utdid2.android.utils.StringUtils;
+import com.xf.fruit.util.StringUtil;
 import com.xf.fruit.R;
 import com.xf.fruit.data.Msg;
 
@@ -63,10 +63,10 @@ public class MsgAdapter extends	ArrayListAdapter<Msg> {
         {
             if(data != null){
                 // An empty CID means the message has no coupon.
-                if(StringUtils.isEmpty(data.getCID()))
+                if(StringUtil.isEmpty(data.getCID()))
                     coupon.setVisibility(View.GONE);
                 else {
-                    coupon.setVisibility(View.GONE);
+                    coupon.setVisibility(View.VISIBLE);
                     money.setText(data.getFJMZ());
                     // A claimed coupon gets a disabled button with the claimed text; otherwise the
                     // button is enabled and given a listener for this message.
@@ -80,7 +80,7 @@ public class MsgAdapter extends	ArrayListAdapter<Msg> {
                             public void onClick(View view) {
                                 // CID is checked again at click time, and nothing happens without
                                 // a listener.
-                                if(listener != null && !StringUtils.isEmpty(data.getCID()))
+                                if(listener != null && !StringUtil.isEmpty(data.getCID()))
                                     listener.find(MsgAdapter.this,(Button)view,data);
                             }
                         });

@@ -1,5 +1,6 @@
 package com.xf.fruit.adapter;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +123,7 @@ public class OrderAdapter extends	ArrayListAdapter<Order> {
             params.put("OID", data.getOID());
             // The wait indicator is shown before the request, so both callbacks must hide it.
             ToolUtil.onWaitting(mContext);
-            ApiHttpClient.getInstance(mContext).get("http://fruit.example/index.aspx", params,new TextHttpResponseHandler() {
+            ApiHttpClient.getInstance(mContext).get(Host.HOST, params,new TextHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {

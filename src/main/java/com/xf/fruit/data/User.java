@@ -193,7 +193,7 @@ public class User implements Serializable {
         values.put("userid", this.userid);
         values.put("born", this.born);
         values.put("loginname", this.loginName);
-        values.put("money", this.gold);
+        values.put("gold", this.gold);
         values.put("money", this.money);
         values.put("nickname", this.nickName);
         values.put("pwd", this.pwd);
@@ -232,8 +232,8 @@ public class User implements Serializable {
                     mUser.setUserid(userJson.optString("UID"));
                     mUser.setLoginName(userJson.optString("Ulognamea"));
                     // None of the response fields read here is a password, so pwd is copied from
-                    // BaseApplication.getUser().
-                    mUser.setPwd(BaseApplication.getUser().getPwd());
+                    // BaseApplication.getUser_2().
+                    mUser.setPwd(BaseApplication.getUser_2().getPwd());
                     mUser.setNickName(userJson.optString("Unc"));
                     mUser.setSex(userJson.optString("Usex"));
                     mUser.setHeadCover(userJson.optString("Uheadpic"));

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.xf.fruit.BaseApplication;
@@ -77,6 +78,12 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 		mListView = (ListViewCompat) mRootView.findViewById(R.id.listview);
 		mCartAdapter = new CartAdapter(mActivity, tvTotalPrice, mListView, this);
 		mListView.setAdapter(mCartAdapter);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				mCartAdapter.itemClick(position);
+			}
+		});
 
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

@@ -1,5 +1,6 @@
 package com.xf.fruit.fragment;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -176,7 +177,7 @@ public class CateDetailFragment extends Fragment implements
 			params.put("lat", Double.valueOf(BaseApplication.bdLocation.getLatitude()));
 			params.put("currentPage", "" + index);
 			params.put("PageSize", "10");
-			mHttpClient.get("http://api.example/index.aspx", params,
+			mHttpClient.get(Host.HOST, params,
 					new TextHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

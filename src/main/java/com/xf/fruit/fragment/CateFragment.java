@@ -1,5 +1,6 @@
 package com.xf.fruit.fragment;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -56,7 +57,7 @@ public class CateFragment extends Fragment implements View.OnClickListener {
 		// paging.
 		params.put("PageSize", "1000");
 		ToolUtil.onWaitting(mActivity);
-		mHttpClient.get("http://api.example/index.aspx", params,
+		mHttpClient.get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

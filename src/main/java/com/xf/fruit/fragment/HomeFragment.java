@@ -1,5 +1,6 @@
 package com.xf.fruit.fragment;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -332,7 +333,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		params.put("SingID", "2029");
 		params.put("flag", "3");
 		params.put("GTID", "0");
-		mHttpClient.get("http://shop.example/index.aspx", params, new TextHttpResponseHandler() {
+		mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -515,7 +516,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		params.put("GTID", "0");
 		// The waiting indicator is dismissed in both onSuccess and onFailure.
 		ToolUtil.onWaitting(mActivity);
-		mHttpClient.get("http://shop.example/index.aspx", params, new TextHttpResponseHandler() {
+		mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {

@@ -1,5 +1,6 @@
 package com.xf.fruit.fragment;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -39,7 +40,7 @@ import com.xf.fruit.data.User;
 import com.xf.fruit.http.ApiHttpClient;
 import com.xf.fruit.util.StringUtil;
 import com.xf.fruit.util.ToolUtil;
-import com.xf.fruit.widget.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.xf.fruit.widget.LoginDialog;
 
 import java.text.DecimalFormat;
@@ -170,7 +171,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 		params.put("SingID", "1004");
 		params.put("UID", mUser.getUserid());
 
-		mHttpClient.get("http://shop.example/index.aspx", params,
+		mHttpClient.get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -223,7 +224,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.put("SingID", "2008");
 		params.put("UID", mUser.getUserid());
-		mHttpClient.get("http://shop.example/index.aspx", params,
+		mHttpClient.get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -266,7 +267,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.put("SingID", "2006");
 		params.put("UID", mUser.getUserid());
-		mHttpClient.get("http://shop.example/index.aspx", params,
+		mHttpClient.get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override
@@ -315,7 +316,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 		params.put("currentPage", String.valueOf(1)); // 页码
 		params.put("PageSize", 10); // 条数
 		params.put("TotalCount", String.valueOf(0)); // 总条数
-		mHttpClient.get("http://shop.example/index.aspx", params,
+		mHttpClient.get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override

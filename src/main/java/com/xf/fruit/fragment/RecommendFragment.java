@@ -1,5 +1,6 @@
 package com.xf.fruit.fragment;
 
+import com.xf.fruit.http.Host;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -160,7 +161,7 @@ public class RecommendFragment extends Fragment implements
 		params.put("lat", Double.valueOf(BaseApplication.bdLocation.getLatitude()));
 		params.put("currentPage", "" + index);
 		params.put("PageSize", "10");
-		mHttpClient.get("http://shop.example/index.aspx", params,
+		mHttpClient.get(Host.HOST, params,
 				new TextHttpResponseHandler() {
 
 					@Override
