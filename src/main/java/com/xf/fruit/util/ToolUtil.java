@@ -23,8 +23,11 @@ public final class ToolUtil {
 	 */
 	private static Dialog mWaitDialog;
 
+	/**
+	 * msg may be null (a reply's getMsg()); it then shows as empty text.
+	 */
 	public static void Toast(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, StringUtil.noEmptyString(msg), Toast.LENGTH_SHORT).show();
 	}
 
 	public static void onWaitting(Activity activity) {
