@@ -1,0 +1,187 @@
+package com.xf.fruit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import com.xf.fruit.activity.ChangePwdActivity;
+import com.xf.fruit.activity.FindPwdActivity;
+import com.xf.fruit.activity.RegistActivity;
+import com.xf.fruit.activity.SettingActivity;
+import com.xf.fruit.db.DBAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Random;
+
+/** Log in, register, find and change the password, log out: from the 我 tab of the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Test
+    public void logInRefusesEmptyFieldsAndWrongPasswordThenStoresTheUser() throws Exception {
+        Activity main = meTab();
+        View dialog = loginDialog(main);
+        tap(dialog, R.id.tvLoginLayout);
+        assertEquals("登录名不能为空", ShadowToast.getTextOfLatestToast());
+        type(dialog, R.id.etLoginName, TestShop.PHONE);
+        tap(dialog, R.id.tvLoginLayout);
+        assertEquals("密码名不能为空", ShadowToast.getTextOfLatestToast());
+        type(dialog, R.id.etPwd, "wrong1");
+        tap(dialog, R.id.tvLoginLayout);
+        TestShop.idleUntil(() -> "登陆失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(dialog, R.id.etPwd, TestShop.PASSWORD);
+        tap(dialog, R.id.tvLoginLayout);
+        TestShop.idleUntil(() -> prefs().getBoolean("loginState", false));
+        assertEquals(TestShop.PHONE, prefs().getString("loginname", ""));
+        assertEquals("1", BaseApplication.getUser_2().getUserid());
+        assertEquals(TestShop.PASSWORD, DBAdapter.getInstance().getUser().getPwd());
+        TestShop.idleUntil(() -> TestShop.shows(main.findViewById(R.id.hv), "水果迷"));
+        assertFalse(main.findViewById(R.id.login).isShown());
+    }
+
+    @Test
+    public void registerWithSmsCodeLogsIn() throws Exception {
+        tap(meTab().getWindow().getDecorView(), R.id.register);
+        Activity regist = started(RegistActivity.class);
+        View root = regist.getWindow().getDecorView();
+        type(root, R.id.etLoginName, "12345678901");
+        tap(root, R.id.tvGetPhoneCode);
+        assertEquals("手机号码输入有误，请重新输入", ShadowToast.getTextOfLatestToast());
+
+        String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+        type(root, R.id.etLoginName, phone);
+        tap(root, R.id.tvGetPhoneCode);
+        TestShop.idleUntil(() -> "验证码已发送，请查看手机".equals(ShadowToast.getTextOfLatestToast()));
+        type(root, R.id.etPwd, "pass123");
+        type(root, R.id.etPhoneCode, TestShop.server().lastSmsCode(phone));
+        tap(root, R.id.tvRegist);
+        TestShop.idleUntil(regist::isFinishing);
+        assertTrue(prefs().getBoolean("loginState", false));
+        assertEquals(phone, prefs().getString("loginname", ""));
+        assertTrue(TestShop.call("SingID=1003&Ulognamea=" + phone + "&UserPwd=pass123")
+                .contains("\"UID\":\"" + BaseApplication.getUser_2().getUserid() + "\""));
+    }
+
+    @Test
+    public void findPasswordWithSmsCode() throws Exception {
+        String phone = newUser("old123");
+        tap(loginDialog(meTab()), R.id.tvGetBackPW);
+        Activity find = started(FindPwdActivity.class);
+        View root = find.getWindow().getDecorView();
+        type(root, R.id.etPhone, phone);
+        tap(root, R.id.tvGetPhoneCode);
+        TestShop.idleUntil(() -> "验证码已发送，请查看手机".equals(ShadowToast.getTextOfLatestToast()));
+        type(root, R.id.etPhoneCode, TestShop.server().lastSmsCode(phone));
+        type(root, R.id.etPwd, "new123");
+        type(root, R.id.etPwdAgain, "new124");
+        tap(root, R.id.tvSubmit);
+        assertEquals("两次输入的密码不同", ShadowToast.getTextOfLatestToast());
+
+        type(root, R.id.etPwdAgain, "new123");
+        tap(root, R.id.tvSubmit);
+        TestShop.idleUntil(find::isFinishing);
+        assertEquals("请求成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestShop.call("SingID=1003&Ulognamea=" + phone + "&UserPwd=new123").contains("\"success\":1"));
+    }
+
+    @Test
+    public void changePasswordInSettings() throws Exception {
+        String phone = newUser("old123");
+        BaseApplication.setUser(com.xf.fruit.data.User.toFromJson(
+                TestShop.call("SingID=1003&Ulognamea=" + phone + "&UserPwd=old123")));
+        BaseApplication.getUser_2().setPwd("old123");
+        prefs().edit().putBoolean("loginState", true).commit();
+        tap(meTab().getWindow().getDecorView(), R.id.setting);
+        tap(started(SettingActivity.class).getWindow().getDecorView(), R.id.tvChangePwd);
+        Activity change = started(ChangePwdActivity.class);
+        View root = change.getWindow().getDecorView();
+        type(root, R.id.etOldPwd, "old124");
+        type(root, R.id.etNewPwd, "new123");
+        type(root, R.id.etNewPwdAgain, "new123");
+        tap(root, R.id.update);
+        assertEquals("输入的原密码错误", ShadowToast.getTextOfLatestToast());
+
+        type(root, R.id.etOldPwd, "old123");
+        tap(root, R.id.update);
+        TestShop.idleUntil(change::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestShop.call("SingID=1003&Ulognamea=" + phone + "&UserPwd=new123").contains("\"success\":1"));
+    }
+
+    @Test
+    public void logOutInSettings() throws Exception {
+        TestShop.logIn();
+        tap(meTab().getWindow().getDecorView(), R.id.setting);
+        Activity settings = started(SettingActivity.class);
+        assertTrue(settings.findViewById(R.id.tvChangePwd).isShown());
+        tap(settings.getWindow().getDecorView(), R.id.loginout);
+        assertEquals("您已登出〜〜", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().contains("loginState"));
+        assertFalse(settings.findViewById(R.id.tvChangePwd).isShown());
+        assertFalse(settings.findViewById(R.id.loginout).isShown());
+    }
+
+    /** The launcher with its 我 tab picked, once the guest id (when not logged in) has arrived. */
+    private static Activity meTab() throws Exception {
+        TestShop.server();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.xf.fruit");
+        Activity main = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
+                .asSubclass(Activity.class), launcher).setup().get();
+        TestShop.idleUntil(() -> !"0".equals(BaseApplication.getUser_2().getUserid()));
+        // Robolectric's TabHost shadow keeps the tab views out of the TabWidget: pick the tab as its click does.
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+        return main;
+    }
+
+    private static View loginDialog(Activity main) {
+        tap(main.getWindow().getDecorView(), R.id.login);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** Builds the activity the app started last, checking its class. */
+    private static Activity started(Class<? extends Activity> expected) throws Exception {
+        Intent intent = TestShop.nextStarted();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        assertTrue(cls.getName(), expected.isAssignableFrom(cls));
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A customer registered on the server (1006 flag 0, 2053), not logged in. */
+    private static String newUser(String pwd) throws Exception {
+        String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
+        TestShop.call("SingID=1006&tel=" + phone + "&flag=0");
+        TestShop.call("SingID=2053&Ulognamea=" + phone + "&Upwd=" + pwd + "&Vcode=" + TestShop.server().lastSmsCode(phone));
+        return phone;
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("loginMessage", 0);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static void tap(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+    }
+}
