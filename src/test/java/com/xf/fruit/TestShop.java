@@ -89,13 +89,26 @@ public final class TestShop {
 
     /** Logs the seeded customer in, keeping what LoginDialog keeps after its 1003 call. */
     public static User logIn() throws Exception {
+        return logIn(PHONE);
+    }
+
+    /** Registers a new customer (1006 flag 0, 2053) and logs it in, for jobs that change what a customer holds. */
+    public static User logInNew() throws Exception {
+        String phone = "136" + String.format("%08d", new java.util.Random().nextInt(100000000));
         server();
-        User user = User.toFromJson(call("SingID=1003&Ulognamea=" + PHONE + "&UserPwd=" + PASSWORD));
+        call("SingID=1006&tel=" + phone + "&flag=0");
+        call("SingID=2053&Ulognamea=" + phone + "&Upwd=" + PASSWORD + "&Vcode=" + server.lastSmsCode(phone));
+        return logIn(phone);
+    }
+
+    private static User logIn(String phone) throws Exception {
+        server();
+        User user = User.toFromJson(call("SingID=1003&Ulognamea=" + phone + "&UserPwd=" + PASSWORD));
         user.setPwd(PASSWORD);
         BaseApplication.setUser(user);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("loginMessage", Context.MODE_PRIVATE).edit()
-                .putString("loginname", PHONE).putBoolean("loginState", true).commit();
+                .putString("loginname", phone).putBoolean("loginState", true).commit();
         return user;
     }
 
@@ -106,6 +119,15 @@ public final class TestShop {
 
     public static String enc(String value) throws Exception {
         return URLEncoder.encode(value, "UTF-8");
+    }
+
+    /** Scrolls the list to its last row and ends the scroll there, as a user does to load the next page. */
+    public static void scrollToEnd(android.widget.AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.AbsListView.OnScrollListener listener =
+                org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The text of the view with the id, under the activity. */
