@@ -95,6 +95,13 @@ public class ShopServer {
 		return lastCodes.get(phone);
 	}
 
+	/** The back office's message to the user: unread, carrying the coupon type ctid to claim ("" for none). */
+	public synchronized String message(String uid, String text, String ctid) {
+		Map<String, String> c = find("coupontype", "CTID", ctid);
+		return insert("message", row("MID", "0", "UID", uid, "Mcontent", text, "Mdate", now(TIME), "Mtype", "1", "Msczt", "0", "Mzt", "1",
+				"CID", ctid, "IID", "", "FJMZ", c == null ? "" : c.get("CTName"))).get("MID");
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = new ShopServer().start(Integer.parseInt(args[0]));
 		System.out.println("[shopserver] listening on http://127.0.0.1:" + port + "/index.aspx");
