@@ -225,6 +225,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					User mUser = User.toFromJson(responseString);
 					if (mUser != null && mUser.getResult() != null && 1 == mUser.getResult().getSuccess()) {
 						BaseApplication.setUser(mUser);
+						PersonalInfoActivity.this.mUser = mUser;
 						if("0".equals(mUser.getSex())){
 							tvGender.setText("女");
 						}else if("1".equals(mUser.getSex())){
