@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TabHost;
 
 import com.xf.fruit.activity.ChangePwdActivity;
 import com.xf.fruit.activity.FindPwdActivity;
@@ -139,15 +138,7 @@ public class AccountJobsTest {
 
     /** The launcher with its 我 tab picked, once the guest id (when not logged in) has arrived. */
     private static Activity meTab() throws Exception {
-        TestShop.server();
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.xf.fruit");
-        Activity main = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
-                .asSubclass(Activity.class), launcher).setup().get();
-        TestShop.idleUntil(() -> !"0".equals(BaseApplication.getUser_2().getUserid()));
-        // Robolectric's TabHost shadow keeps the tab views out of the TabWidget: pick the tab as its click does.
-        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
-        return main;
+        return TestShop.launchOnTab(3);
     }
 
     private static View loginDialog(Activity main) {

@@ -59,12 +59,8 @@ public class BrowseJobsTest {
 
     @Before
     public void launch() throws Exception {
-        TestShop.server();
         BaseApplication.bdLocation = null; // a new app process has no fix yet
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.xf.fruit");
-        main = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
-                .asSubclass(Activity.class), launcher).setup().get();
+        main = TestShop.launch();
     }
 
     @Test

@@ -259,8 +259,7 @@ public class MoreJobsTest {
     /** Starts the launcher (once). */
     private Activity launch() throws Exception {
         if (main == null) {
-            server();
-            main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+            main = TestShop.launch();
         }
         return main;
     }

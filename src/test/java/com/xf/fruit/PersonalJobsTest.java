@@ -266,10 +266,7 @@ public class PersonalJobsTest {
 
     /** The launcher with the tab picked, once the guest id (when not logged in) has arrived. */
     private void tab(int index) throws Exception {
-        TestShop.server();
-        main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
-        TestShop.idleUntil(() -> !"0".equals(BaseApplication.getUser_2().getUserid()));
-        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index); // Robolectric's TabHost has no tab views to tap
+        main = TestShop.launchOnTab(index);
     }
 
     /** Taps the view, or the item at position of the grid, on the current screen; returns what that started. */

@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.xf.fruit.data.User;
 import com.xf.fruit.http.Host;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
@@ -52,6 +54,24 @@ public final class TestShop {
             }
         }
         return server;
+    }
+
+    /** Starts the app as the launcher does: the activity that the manifest names for MAIN/LAUNCHER. */
+    public static Activity launch() throws Exception {
+        server();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.xf.fruit");
+        return Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
+                .asSubclass(Activity.class), launcher).setup().get();
+    }
+
+    /** The launched app on the tab, once the guest id (when not logged in) has arrived. */
+    public static Activity launchOnTab(int index) throws Exception {
+        Activity main = launch();
+        idleUntil(() -> !"0".equals(BaseApplication.getUser_2().getUserid()));
+        // Robolectric's TabHost keeps the tab views out of the TabWidget: pick the tab as its click does
+        ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
+        return main;
     }
 
     /** Runs the main looper until the condition holds; the app's HTTP answers are posted to it. */
