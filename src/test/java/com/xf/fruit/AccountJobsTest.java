@@ -102,6 +102,7 @@ public class AccountJobsTest {
     @Test
     public void changePasswordInSettings() throws Exception {
         String phone = newUser("old123");
+        TestShop.settle(); // an earlier test's answers may store their user
         BaseApplication.setUser(com.xf.fruit.data.User.toFromJson(
                 TestShop.call("SingID=1003&Ulognamea=" + phone + "&UserPwd=old123")));
         BaseApplication.getUser_2().setPwd("old123");

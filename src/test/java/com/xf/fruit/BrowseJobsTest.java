@@ -60,7 +60,7 @@ public class BrowseJobsTest {
     @Before
     public void launch() throws Exception {
         BaseApplication.bdLocation = null; // a new app process has no fix yet
-        main = TestShop.launch();
+        main = TestShop.launchOnTab(0); // once its 2052 has answered (late, it gives the logged-in customer the guest id)
     }
 
     @Test
@@ -153,9 +153,10 @@ public class BrowseJobsTest {
     @Test
     public void categoryTileOpensItsCategoryWithNewHotAndPriceTabs() throws Exception {
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1); // Robolectric's TabHost has no tab views to tap
-        ViewGroup first = tab(CateFragment.class).findViewById(R.id.first_column);
-        TestShop.idleUntil(() -> first != null && first.getChildCount() > 0);
-        first.getChildAt(0).performClick();
+        View page = tab(CateFragment.class);
+        TestShop.idleUntil(() -> page.findViewById(R.id.first_column) != null
+                && ((ViewGroup) page.findViewById(R.id.first_column)).getChildCount() > 0);
+        ((ViewGroup) page.findViewById(R.id.first_column)).getChildAt(0).performClick();
         Activity cate = open(CateActivity.class, TestShop.nextStarted());
         assertEquals("苹果梨类", TestShop.text(cate, R.id.center));
         assertTabs(cate, "蛇果", "红富士苹果", "黄金梨");

@@ -32,7 +32,6 @@ import com.xf.fruit.data.Product;
 import com.xf.fruit.data.Result;
 import com.xf.fruit.data.Store;
 import com.xf.fruit.data.TryEat;
-import com.xf.fruit.data.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +64,7 @@ public class MoreJobsTest {
 
     @Test
     public void messagesMarkTheNewestReadAndClaimItsCoupon() throws Exception {
-        String uid = freshUser();
+        String uid = logInNew().getUserid();
         server().message(uid, "新品上市，送您一张券", "1");
         tap(R.id.grvw, 3);
         ListView list = started().findViewById(R.id.list);
@@ -82,7 +81,7 @@ public class MoreJobsTest {
 
     @Test
     public void theMinuteCheckNotifiesANewMessageOnlyWhilePushIsOn() throws Exception {
-        String uid = freshUser();
+        String uid = logInNew().getUserid();
         server().message(uid, "您的订单已发货", "");
         push().edit().putBoolean("tuisong", false).commit();
         launch();
@@ -243,17 +242,6 @@ public class MoreJobsTest {
         Activity returns = started();
         idleUntil(() -> text(returns, R.id.txt).contains("24小时内联系客服退换"));
         assertFalse(text(returns, R.id.txt).contains("<p>"));
-    }
-
-    /** Registers a new customer with an SMS code and logs in as that customer; returns its id. */
-    private static String freshUser() throws Exception {
-        logIn();
-        String phone = "139" + (10000000 + System.nanoTime() % 90000000);
-        get("SingID=1006&flag=0&tel=" + phone);
-        get("SingID=2053&Ulognamea=" + phone + "&Upwd=pw&Vcode=" + server().lastSmsCode(phone));
-        User user = User.toFromJson(get("SingID=1003&Ulognamea=" + phone + "&UserPwd=pw"));
-        BaseApplication.setUser(user);
-        return user.getUserid();
     }
 
     /** Starts the launcher (once). */

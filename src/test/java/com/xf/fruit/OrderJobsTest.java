@@ -77,6 +77,7 @@ public class OrderJobsTest {
         String mine = "SingID=2028&SHID=0&UID=" + TestShop.logInNew().getUserid();
         AddressManageActivity.LauncherActivity(caller());
         Activity manage = started(AddressManageActivity.class);
+        TestShop.settle(); // its 2028 has answered
         tap(manage, R.id.right2);
         Activity add = started(AddAddressActivity.class);
         type(add, R.id.etName, "李四");

@@ -74,6 +74,7 @@ public class PersonalJobsTest {
     public void personalInfoChangesNicknameThenGender() throws Exception {
         User user = TestShop.logInNew();
         Activity info = open(R.id.head, -1);
+        TestShop.idleUntil(() -> !TestShop.text(info, R.id.tvGender).isEmpty()); // its 1004 has answered
         info.findViewById(R.id.rlNickName).performClick();
         View box = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) box.findViewById(R.id.nickname)).setText("小橙子");
@@ -91,6 +92,9 @@ public class PersonalJobsTest {
         User user = TestShop.logInNew();
         Robolectric.setupContentProvider(MediaScanner.class, "media");
         Activity info = open(R.id.head, -1);
+        // its 1004 and the me tab's 1004, 2008, 2006 have answered (each stores a user, with the old avatar)
+        TestShop.idleUntil(() -> !TestShop.text(info, R.id.tvGender).isEmpty());
+        TestShop.settle();
         Uri picked = Uri.parse("content://media/external/images/media/7");
         Intent crop = null;
         for (int button : new int[]{R.id.camera, R.id.album}) {
@@ -239,6 +243,7 @@ public class PersonalJobsTest {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** Whether no call of the app's HTTP client is running any more and the main looper has handled the answers. */
     private static JSONObject get(String query) throws Exception {
         return new JSONObject(TestShop.call(query));
     }

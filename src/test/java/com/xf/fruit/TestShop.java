@@ -59,6 +59,7 @@ public final class TestShop {
     /** Starts the app as the launcher does: the activity that the manifest names for MAIN/LAUNCHER. */
     public static Activity launch() throws Exception {
         server();
+        settle();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.xf.fruit");
         return Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
@@ -72,6 +73,20 @@ public final class TestShop {
         // Robolectric's TabHost keeps the tab views out of the TabWidget: pick the tab as its click does
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
         return main;
+    }
+
+    /** Runs the main looper until no HTTP request of the app, this test's or an earlier one's, is under way. */
+    public static void settle() throws InterruptedException {
+        idleUntil(() -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().equals("com.loopj.android.http.AsyncHttpRequest")) {
+                        return false;
+                    }
+                }
+            }
+            return shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Runs the main looper until the condition holds; the app's HTTP answers are posted to it. */
@@ -122,7 +137,7 @@ public final class TestShop {
     }
 
     private static User logIn(String phone) throws Exception {
-        server();
+        settle(); // answers to an earlier test's screens (which may store their user) come first
         User user = User.toFromJson(call("SingID=1003&Ulognamea=" + phone + "&UserPwd=" + PASSWORD));
         user.setPwd(PASSWORD);
         BaseApplication.setUser(user);
