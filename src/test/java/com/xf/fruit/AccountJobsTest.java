@@ -108,7 +108,8 @@ public class AccountJobsTest {
         BaseApplication.getUser_2().setPwd("old123");
         prefs().edit().putBoolean("loginState", true).commit();
         tap(meTab().getWindow().getDecorView(), R.id.setting);
-        tap(started(SettingActivity.class).getWindow().getDecorView(), R.id.tvChangePwd);
+        View settings = started(SettingActivity.class).getWindow().getDecorView();
+        tap(settings, R.id.tvChangePwd);
         Activity change = started(ChangePwdActivity.class);
         View root = change.getWindow().getDecorView();
         type(root, R.id.etOldPwd, "old124");
@@ -122,6 +123,16 @@ public class AccountJobsTest {
         TestShop.idleUntil(change::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(TestShop.call("SingID=1003&Ulognamea=" + phone + "&UserPwd=new123").contains("\"success\":1"));
+
+        tap(settings, R.id.tvChangePwd); // a second change starts from the new password
+        Activity again = started(ChangePwdActivity.class);
+        root = again.getWindow().getDecorView();
+        type(root, R.id.etOldPwd, "new123");
+        type(root, R.id.etNewPwd, "new456");
+        type(root, R.id.etNewPwdAgain, "new456");
+        tap(root, R.id.update);
+        TestShop.idleUntil(again::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -111,6 +111,7 @@ public class BrowseJobsTest {
     public void cityLabelShowsTheFixThenTheCityPicked() throws Exception {
         TextView label = tab(HomeFragment.class).findViewById(R.id.location);
         TestShop.idleUntil(() -> "杭州市".equals(label.getText().toString()));
+        assertEquals("杭州市", TestShop.text(TestShop.launchOnTab(0), R.id.location)); // started again, the fix held
         label.performClick();
         Intent toProvince = TestShop.nextStarted();
         Activity province = open(ProvinceActivity.class, toProvince);
@@ -141,6 +142,8 @@ public class BrowseJobsTest {
         Activity found = open(SearchActivity.class, TestShop.nextStarted());
         ListView list = found.findViewById(R.id.listview);
         TestShop.idleUntil(() -> rows(list) == 10);
+        list.performItemClick(null, 10, 10); // the "more" footer is no product
+        assertNull(TestShop.nextStarted());
         TestShop.scrollToEnd(list);
         TestShop.idleUntil(() -> rows(list) == 11);
         for (int i = 0; i < 11; i++) {
@@ -168,6 +171,8 @@ public class BrowseJobsTest {
         Activity recommend = open(RecommendActivity.class, TestShop.nextStarted());
         assertEquals("今日推荐", TestShop.text(recommend, R.id.center));
         ListView list = assertTabs(recommend, "蛇果", "麒麟西瓜", "麒麟西瓜");
+        list.performItemClick(null, 10, 10); // the "more" footer is no product
+        assertNull(TestShop.nextStarted());
         TestShop.scrollToEnd(list);
         TestShop.idleUntil(() -> rows(list) == 20);
     }

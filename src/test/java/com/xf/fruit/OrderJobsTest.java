@@ -152,22 +152,29 @@ public class OrderJobsTest {
     public void payFromTheBalanceWithPointsAndACouponThenSeeTheResultAndTheDetail() throws Exception {
         User user = TestShop.logIn();
         TestShop.call("SingID=2072&UID=1&CTID=1"); // a coupon to pick (or one kept from before)
-        PayResult order = order(user, AddressList.toFromJson(TestShop.call("SingID=2028&SHID=0&UID=1")).getResult().get(0).getSHID(), "1", 4);
+        PayResult order = order(user, AddressList.toFromJson(TestShop.call("SingID=2028&SHID=0&UID=1")).getResult().get(0).getSHID(), "8", 2);
         String balance = retVal("SingID=2006&UID=1"), most = retVal("SingID=2086&UID=1&OID=" + order.getOID());
-        PayAcitivity.launcher(caller(), order.getOID(), order.getONO(), "50.0");
+        PayAcitivity.launcher(caller(), order.getOID(), order.getONO(), "59.8");
         Activity pay = started(PayAcitivity.class);
         TestShop.idleUntil(() -> TestShop.text(pay, R.id.f3).equals("可用果币" + most + ",抵用" + Integer.parseInt(most) / 100.0 + "元")
                 && Double.parseDouble(user.getMoney()) == Double.parseDouble(balance));
-        type(pay, R.id.jfen, "100");
-        assertEquals("个，抵 1.0 元", TestShop.text(pay, R.id.jfen_t));
-        assertEquals("￥49.0", TestShop.text(pay, R.id.tvTotalPrice));
+        type(pay, R.id.jfen, "20");
+        assertEquals("个，抵 0.2 元", TestShop.text(pay, R.id.jfen_t));
+        assertEquals("￥59.6", TestShop.text(pay, R.id.tvTotalPrice));
 
-        tap(pay, R.id.f2);
-        Activity coupons = started(MyCouponActivity.class);
-        tapRow(coupons, R.id.list, 0);
-        double paid = 49 - Double.parseDouble(((Coupon) ((ListView) coupons.findViewById(R.id.list)).getItemAtPosition(0)).getCyhje());
-        giveBack(pay, coupons);
-        assertEquals("￥" + paid, TestShop.text(pay, R.id.tvTotalPrice));
+        double paid = 0;
+        for (int pick = 0; pick < 2; pick++) { // a coupon picked, dropped by a tap on it, and picked again
+            if (pick > 0) {
+                tap(pay, R.id.coupon);
+                assertEquals("￥59.6", TestShop.text(pay, R.id.tvTotalPrice));
+            }
+            tap(pay, R.id.f2);
+            Activity coupons = started(MyCouponActivity.class);
+            tapRow(coupons, R.id.list, 0);
+            paid = Math.round((59.6 - Double.parseDouble(((Coupon) ((ListView) coupons.findViewById(R.id.list)).getItemAtPosition(0)).getCyhje())) * 100) / 100.0;
+            giveBack(pay, coupons);
+            assertEquals("￥" + paid, TestShop.text(pay, R.id.tvTotalPrice));
+        }
         pay.findViewById(R.id.yue).performClick();
         tap(pay, R.id.pay_ok);
         TestShop.idleUntil(pay::isFinishing);
@@ -178,7 +185,7 @@ public class OrderJobsTest {
         tap(result, R.id.seeDetail);
         assertEquals(order.getOID(), TestShop.nextStarted().getStringExtra("oid"));
         String held = TestShop.call("SingID=2019&UID=1&OID=" + order.getOID());
-        assertTrue(held, held.contains("\"Ozt\":\"1\"") && held.contains("\"Osyjf\":\"100\"")
+        assertTrue(held, held.contains("\"Ozt\":\"1\"") && held.contains("\"Osyjf\":\"20\"")
                 && held.contains(String.format("\"OAmount\":\"%.2f\"", paid)));
         assertEquals(Double.parseDouble(balance) - paid, Double.parseDouble(retVal("SingID=2006&UID=1")), 0.001);
     }
@@ -208,11 +215,20 @@ public class OrderJobsTest {
         for (int i = 0; i < orders.length; i++) {
             orders[i] = order(user, shid, "9", 1);
         }
+        TestShop.call("SingID=2005&UID=" + user.getUserid() + "&Btype=2&BJE=0&oid=" + orders[9].getOID()); // the third row paid (the stand-in takes the amount sent)
         MyOrderActivity.launcher(caller());
         ListView list = started(MyOrderActivity.class).findViewById(R.id.list);
         TestShop.idleUntil(() -> list.getCount() == 11); // ten rows and "more"
+        list.performItemClick(null, 10, 10); // "more" is no order
+        assertNull(TestShop.nextStarted());
         TestShop.scrollToEnd(list);
         TestShop.idleUntil(() -> list.getCount() == 12 && list.getFooterViewsCount() == 0);
+        list.setSelection(0);
+        row(list, 0);
+        list.setSelection(2); // the paid row takes a row that showed an unpaid order
+        row(list, 2).findViewById(R.id.close).performClick(); // 已付款
+        TestShop.settle();
+        assertEquals(12, list.getCount());
 
         list.setSelection(0);
         tap(row(list, 0), R.id.pay);

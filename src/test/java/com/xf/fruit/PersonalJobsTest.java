@@ -45,6 +45,12 @@ public class PersonalJobsTest {
         ((AdapterView<?>) main.findViewById(R.id.grvw)).performItemClick(null, 2, 2);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.etLoginName).isShown());
         assertEquals(RegistActivity.class.getName(), tap(R.id.register, -1).getComponent().getClassName());
+        TestShop.logIn(); // as the login dialog of another tab does
+        TabHost tabs = main.findViewById(R.id.tabhost);
+        tabs.setCurrentTab(0);
+        tabs.setCurrentTab(3);
+        assertFalse(main.findViewById(R.id.login).isShown());
+        assertEquals("水果迷", TestShop.text(main, R.id.hv));
     }
 
     @Test
@@ -146,7 +152,7 @@ public class PersonalJobsTest {
         View ok = charge.findViewById(R.id.btnOK);
         ok.performClick();
         assertEquals("请输入金额！", ShadowToast.getTextOfLatestToast());
-        ((EditText) charge.findViewById(R.id.etMoney)).setText("50");
+        ((EditText) charge.findViewById(R.id.etMoney)).setText("10.5");
         ok.performClick();
         assertEquals("请选择充值方式", ShadowToast.getTextOfLatestToast());
         charge.findViewById(R.id.unionpay).performClick();

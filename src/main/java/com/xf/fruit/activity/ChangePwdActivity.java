@@ -103,7 +103,10 @@ public class ChangePwdActivity extends BaseActivity {
 					ToolUtil.unWaitting();
 					if (statusCode == 200) {
 						Result result =Result.toFromJson(response);
-						
+						if (1 == result.getSuccess()) {
+							user.setPwd(newPwd);
+							BaseApplication.setUser(user);
+						}
 						ToolUtil.Toast(ChangePwdActivity.this, result.getMsg());
 						finish();
 					} else {

@@ -142,7 +142,7 @@ public class ChargeAcitivity extends BaseActivity {
 			ToolUtil.Toast(this, "请输入金额！");
 			return;
 		} else {
-			String tmpStr = String.valueOf(Integer.parseInt(money));
+			String tmpStr = String.valueOf(Double.parseDouble(money));
 			money = tmpStr;
 		}
 		if(StringUtil.isEmpty(payType)){

@@ -365,6 +365,7 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 			mCoupon.setText("");
 			mCoupon.setVisibility(View.GONE);
 			_money = mOrderMoney - jfPrice / scale;
+			_money = Double.parseDouble(doubleFormat.format(_money));
 			tvTotalPrice.setText("￥" + _money);
 			break;
 		}

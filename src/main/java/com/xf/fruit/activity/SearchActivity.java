@@ -127,6 +127,9 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// the footer view has no product behind it
+				if (mProductList.getResult() == null || position >= mProductList.getResult().size())
+					return;
 				ProductDetailActivity.LauncherActivity(mActivity, "0",
 						String.valueOf(((Product) mProductList.getResult().get(position))
 								.getGID()));

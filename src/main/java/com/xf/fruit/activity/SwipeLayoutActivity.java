@@ -69,6 +69,9 @@ public abstract class SwipeLayoutActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// the "load more" footer is not a row
+				if (position >= adapter.getCount())
+					return;
 				itemClick(SwipeLayoutActivity.this, parent, view, position, adapter.getItem(position));
 			}
 		});

@@ -97,6 +97,7 @@ public class OrderAdapter extends	ArrayListAdapter<Order> {
                 }else
                 {
                     close.setText(data.getOztTxt());
+                    close.setOnClickListener(null);
                     pay.setVisibility(View.GONE);
                 }
                  orderid.setText("订单号："+data.getONO());

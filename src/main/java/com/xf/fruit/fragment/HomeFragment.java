@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		tvLocation=(TextView)mRootView.findViewById(R.id.location);
 		tvLocation.setOnClickListener(this);
 		// Location is requested only while no fix is cached in BaseApplication. Later instances
-		// reuse the label state and skip the client.
+		// show the cached fix's city and skip the client.
 		if(BaseApplication.bdLocation == null){
 			mLocationClient = new LocationClient(getActivity().getApplicationContext()); 	//声明LocationClient类
 			LocationClientOption option = new LocationClientOption();
@@ -174,6 +174,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				}
 			});
 			mLocationClient.start();
+		}else{
+			tvLocation.setText(BaseApplication.bdLocation.getCity());
 		}
 		
 		

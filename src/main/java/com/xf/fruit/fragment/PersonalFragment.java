@@ -142,6 +142,13 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
+		// a log in from another tab shows here as soon as this tab is picked
+		if (isVisibleToUser && isResumed()) {
+			getUserInfo();
+			getGold();
+			getUserMoney();
+			getUserYHQ();
+		}
 	}
 	private boolean isLogin(){
 		boolean login = false;

@@ -77,6 +77,9 @@ public class RecommendFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// the footer view has no product behind it
+				if (mProductList.getResult() == null || position >= mProductList.getResult().size())
+					return;
 				ProductDetailActivity.LauncherActivity(mActivity, "0",((Product) mProductList.getResult().get(position)).getGID()+"");
 			}
 		});
