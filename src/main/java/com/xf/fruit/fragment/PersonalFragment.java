@@ -132,11 +132,15 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		refresh();
+		Log.i("TAG", "onResume****");
+	}
+
+	private void refresh() {
 		getUserInfo();
 		getGold();
 		getUserMoney();
 		getUserYHQ();
-		Log.i("TAG", "onResume****");
 	}
 
 	@Override
@@ -144,10 +148,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 		super.setUserVisibleHint(isVisibleToUser);
 		// a log in from another tab shows here as soon as this tab is picked
 		if (isVisibleToUser && isResumed()) {
-			getUserInfo();
-			getGold();
-			getUserMoney();
-			getUserYHQ();
+			refresh();
 		}
 	}
 	private boolean isLogin(){
