@@ -1,6 +1,6 @@
 /*
  * Stand-in for the fruit shop's server, which cannot be had. It answers the app's calls to /index.aspx
- * (the operation chosen by SingID: GET queries and the one form POST, 3301) with HTTP 200 and the JSON
+ * (the operation chosen by SingID: GET queries and form POSTs) with HTTP 200 and the JSON
  * envelope {"success","msg","retVal","msgid","pageCount","recordCount","result":[...]}, and does the work
  * behind them: users (guests per IMEI, registration and password reset with the SMS codes it issues, login),
  * catalogue, favourites, addresses, orders and paying them from the balance, balance and points ledgers,
@@ -60,6 +60,7 @@ public class ShopServer {
 	private final Map<String, String> codes = new HashMap<>(); // flag + phone -> code
 	private final Map<String, String> lastCodes = new HashMap<>(); // phone -> code
 	private final Map<String, byte[]> uploads = new HashMap<>();
+	private final Map<String, String> queries = new HashMap<>(); // SingID -> URL query of its last call
 	private final Random random = new Random();
 	private HttpServer http;
 	private String base; // http://host:port of the request being answered
@@ -95,6 +96,11 @@ public class ShopServer {
 		return lastCodes.get(phone);
 	}
 
+	/** The URL query of the last call with the SingID ("null" when it had none), or null before any. */
+	public synchronized String lastQuery(String singId) {
+		return queries.get(singId);
+	}
+
 	/** The back office's message to the user: unread, carrying the coupon type ctid to claim ("" for none). */
 	public synchronized String message(String uid, String text, String ctid) {
 		Map<String, String> c = find("coupontype", "CTID", ctid);
@@ -117,6 +123,7 @@ public class ShopServer {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			synchronized (this) {
 				base = "http://" + (host != null ? host : "127.0.0.1:" + http.getAddress().getPort());
+				queries.put(g(p, "SingID"), String.valueOf(ex.getRequestURI().getRawQuery()));
 				Map<String, Object> r;
 				try {
 					r = op(p);

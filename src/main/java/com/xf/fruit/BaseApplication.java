@@ -64,6 +64,9 @@ public class BaseApplication extends Application {
 
     public static String getMobileMIEI(Context context) {
         IMEI = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        return IMEI == null ? "" : IMEI;
+        if (IMEI == null) {
+            IMEI = "";
+        }
+        return IMEI;
     }
 }

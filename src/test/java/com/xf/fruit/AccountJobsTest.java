@@ -50,6 +50,7 @@ public class AccountJobsTest {
         assertEquals(TestShop.PHONE, prefs().getString("loginname", ""));
         assertEquals("1", BaseApplication.getUser_2().getUserid());
         assertEquals(TestShop.PASSWORD, DBAdapter.getInstance().getUser().getPwd());
+        inBody("1003", "UserPwd");
         TestShop.idleUntil(() -> TestShop.shows(main.findViewById(R.id.hv), "水果迷"));
         assertFalse(main.findViewById(R.id.login).isShown());
     }
@@ -73,6 +74,8 @@ public class AccountJobsTest {
         TestShop.idleUntil(regist::isFinishing);
         assertTrue(prefs().getBoolean("loginState", false));
         assertEquals(phone, prefs().getString("loginname", ""));
+        inBody("2053", "Upwd", "Vcode");
+        inBody("1003", "UserPwd");
         assertTrue(TestShop.call("SingID=1003&Ulognamea=" + phone + "&UserPwd=pass123")
                 .contains("\"UID\":\"" + BaseApplication.getUser_2().getUserid() + "\""));
     }
@@ -96,6 +99,7 @@ public class AccountJobsTest {
         tap(root, R.id.tvSubmit);
         TestShop.idleUntil(find::isFinishing);
         assertEquals("请求成功", ShadowToast.getTextOfLatestToast());
+        inBody("2078", "newpwd", "Vcode");
         assertTrue(TestShop.call("SingID=1003&Ulognamea=" + phone + "&UserPwd=new123").contains("\"success\":1"));
     }
 
@@ -122,6 +126,7 @@ public class AccountJobsTest {
         tap(root, R.id.update);
         TestShop.idleUntil(change::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        inBody("1005", "oldpwd", "newpwd");
         assertTrue(TestShop.call("SingID=1003&Ulognamea=" + phone + "&UserPwd=new123").contains("\"success\":1"));
 
         tap(settings, R.id.tvChangePwd); // a second change starts from the new password
@@ -133,6 +138,18 @@ public class AccountJobsTest {
         tap(root, R.id.update);
         TestShop.idleUntil(again::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+
+        // changed on another phone meanwhile: the server refuses the old one, and the screen stays open
+        TestShop.call("SingID=1005&UID=" + BaseApplication.getUser_2().getUserid() + "&oldpwd=new456&newpwd=new789");
+        tap(settings, R.id.tvChangePwd);
+        Activity refused = started(ChangePwdActivity.class);
+        root = refused.getWindow().getDecorView();
+        type(root, R.id.etOldPwd, "new456");
+        type(root, R.id.etNewPwd, "new000");
+        type(root, R.id.etNewPwdAgain, "new000");
+        tap(root, R.id.update);
+        TestShop.idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
     }
 
     @Test
@@ -174,6 +191,14 @@ public class AccountJobsTest {
         TestShop.call("SingID=1006&tel=" + phone + "&flag=0");
         TestShop.call("SingID=2053&Ulognamea=" + phone + "&Upwd=" + pwd + "&Vcode=" + TestShop.server().lastSmsCode(phone));
         return phone;
+    }
+
+    /** The server had the call's keys from the form body, none in the URL's query. */
+    private static void inBody(String singId, String... keys) throws Exception {
+        String query = TestShop.server().lastQuery(singId);
+        for (String key : keys) {
+            assertFalse(query, query.contains(key + "="));
+        }
     }
 
     private static SharedPreferences prefs() {

@@ -27,6 +27,7 @@ import com.xf.fruit.data.User;
 import com.xf.fruit.http.ApiHttpClient;
 import com.xf.fruit.util.ToolUtil;
 import com.xf.fruit.widget.HorizontalListView;
+import com.xf.fruit.widget.LoginDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,7 +57,14 @@ public class CalendarActivity extends BaseActivity {
 		setContentView(R.layout.activity_calendar);
 		User user =BaseApplication.getUser_2();
 		if(user==null||!BaseApplication.isLogin()){
-			showLoginDialog();
+			new LoginDialog(this, this, R.style.MyDialog, new LoginDialog.LoginResultCallback() {
+				@Override
+				public void loginResule(int result) {
+					if (result == LoginDialog.LOGINRESULT_SUCCESS) {
+						recreate(); // onCreate again, now logged in, sets the page up
+					}
+				}
+			}).show();
 			return;
 		}
 		

@@ -97,7 +97,7 @@ public class ChangePwdActivity extends BaseActivity {
 			params.put("newpwd", newPwd);
 			
 			ToolUtil.onWaitting(this);
-			mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler(){
+			mHttpClient.post(Host.HOST, params, new TextHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String response) {
 					ToolUtil.unWaitting();
@@ -106,9 +106,9 @@ public class ChangePwdActivity extends BaseActivity {
 						if (1 == result.getSuccess()) {
 							user.setPwd(newPwd);
 							BaseApplication.setUser(user);
+							finish();
 						}
 						ToolUtil.Toast(ChangePwdActivity.this, result.getMsg());
-						finish();
 					} else {
 						ToolUtil.Toast(ChangePwdActivity.this, "请求失败！");
 					}

@@ -66,6 +66,7 @@ public class ContainerActivity extends BaseActivity
 	private Notification.Builder builder;
 
 	private Handler timeHandler = new Handler();
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -362,7 +363,8 @@ public class ContainerActivity extends BaseActivity
 	 */
 	private void startTimer()
 	{
-		timeHandler.postDelayed(runnableRef, 1 * 60 * 1000);
+		if (!destroyed) // an answer that lands after onDestroy starts no more polls
+			timeHandler.postDelayed(runnableRef, 1 * 60 * 1000);
 	}
 
 	/**
@@ -377,6 +379,7 @@ public class ContainerActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		destroyed = true;
 		stopTimer();
 	}
 

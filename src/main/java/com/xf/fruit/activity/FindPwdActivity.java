@@ -137,7 +137,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             params.put("utel",phone);
             params.put("newpwd",pwd);
             params.put("Vcode", phoneCode);
-            mHttpClient.get(Host.HOST,params,new TextHttpResponseHandler(){
+            mHttpClient.post(Host.HOST,params,new TextHttpResponseHandler(){
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -202,6 +202,12 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
             updateTimer();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnableRef);
+    }
 
     public static void LauncherActivity( Context ctx){
 

@@ -138,7 +138,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		params.put("Utel", loginName);
 		params.put("Vcode", phoneCode);
 		params.put("IMEI", BaseApplication.IMEI);
-		mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
+		mHttpClient.post(Host.HOST, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -156,6 +156,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToolUtil.Toast(RegistActivity.this, "注册失败");
 						}
 					} else {
 						ToolUtil.Toast(RegistActivity.this, "注册失败");
@@ -182,7 +183,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		params.put("SingID", "1003");
 		params.put("Ulognamea", loginName);
 		params.put("UserPwd", pasword);
-		mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
+		mHttpClient.post(Host.HOST, params, new TextHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -252,6 +253,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			tvGetPhoneCode.setEnabled(true);
 			tvGetPhoneCode.setSelected(false);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnableRef);
 	}
 
 	public static void LauncherActivity(Context ctx) {

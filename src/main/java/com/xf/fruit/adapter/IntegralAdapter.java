@@ -47,7 +47,7 @@ public class IntegralAdapter extends	ArrayListAdapter<Integral> {
         {
             if(data != null) {
                 // IYKZT "1" adds "+", "2" adds "-", except for "0", which shows without a sign;
-                // e.g. "2" with "5" gives "-5分". Any other value leaves jfen unchanged.
+                // e.g. "2" with "5" gives "-5分". Any other value shows without a sign.
                 if("1".equals(data.getIYKZT()))
                     jfen.setText("+"+data.getIMZ() + "分");
                 else if("2".equals(data.getIYKZT())){
@@ -55,7 +55,8 @@ public class IntegralAdapter extends	ArrayListAdapter<Integral> {
                         jfen.setText(data.getIMZ() + "分");
                     else
                         jfen.setText("-"+data.getIMZ() + "分");
-                }
+                } else
+                    jfen.setText(data.getIMZ() + "分");
                 dzuo.setText(data.getILY());
                 date.setText(data.getIDATE());
             }

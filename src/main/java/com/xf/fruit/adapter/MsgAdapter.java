@@ -69,12 +69,13 @@ public class MsgAdapter extends	ArrayListAdapter<Msg> {
                     coupon.setVisibility(View.VISIBLE);
                     money.setText(data.getFJMZ());
                     // A claimed coupon gets a disabled button with the claimed text; otherwise the
-                    // button is enabled and given a listener for this message.
+                    // button is enabled, with its own text, and given a listener for this message.
                     if(data.isFind()){
                         ok.setEnabled(false);
                         ok.setText("领取成功");
                     }else{
                         ok.setEnabled(true);
+                        ok.setText("领取");
                         ok.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -224,7 +224,7 @@ public class User implements Serializable {
                 result.setMsg(person.optString("msg"));
                 JSONArray list = person.optJSONArray("result");
                 // Only the first element of the result array is read.
-                JSONObject userJson = list.optJSONObject(0);
+                JSONObject userJson = list == null ? null : list.optJSONObject(0);
                 mUser.setResult(result);
                 if (1 == success) {
                     // optString turns a missing key into "", so absent profile fields become ""

@@ -44,8 +44,10 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.xf.fruit.widget.LoginDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -287,7 +289,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 								JSONObject person = new JSONObject(responseString);
 								int success = person.optInt("success");
 								if (1 == success) {
-									DecimalFormat df = new DecimalFormat("0.00");
+									DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 									double yue = Double.parseDouble(df.format(Double.parseDouble(person.optString("retVal"))));
 									// 保存用户信息
 									mUser.setMoney(String.valueOf(yue));
@@ -296,7 +298,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 									((TextView) mRootView.findViewById(R.id.tvYE)).setText(mUser.getMoney());
 									return;
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								e.printStackTrace();
 							}
 						}

@@ -142,7 +142,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		params.put("SingID", "1003");
 		params.put("Ulognamea", loginName);
 		params.put("UserPwd", pasword);
-		mHttpClient.get(Host.HOST, params, new TextHttpResponseHandler() {
+		mHttpClient.post(Host.HOST, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 								  String response) {
