@@ -116,6 +116,7 @@ public final class TestShop {
 
     /** Calls the server as the app does and returns the body (for what a screen's set-up needs). */
     public static String call(String query) throws Exception {
+        server();
         try (InputStream in = new URL(Host.HOST + "?" + query).openStream();
              Scanner scanner = new Scanner(in, "UTF-8")) {
             return scanner.useDelimiter("\\A").next();
