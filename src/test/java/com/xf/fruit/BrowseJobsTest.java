@@ -1,7 +1,9 @@
 package com.xf.fruit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,19 +14,23 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.xf.fruit.activity.CalendarActivity;
 import com.xf.fruit.activity.CateActivity;
 import com.xf.fruit.activity.ChargeAcitivity;
 import com.xf.fruit.activity.CityActivity;
+import com.xf.fruit.activity.ContainerActivity;
 import com.xf.fruit.activity.CooperationActivity;
 import com.xf.fruit.activity.DistrictActivity;
 import com.xf.fruit.activity.MyOrderActivity;
@@ -35,7 +41,10 @@ import com.xf.fruit.activity.RecommendActivity;
 import com.xf.fruit.activity.SearchActivity;
 import com.xf.fruit.activity.StoresActivity;
 import com.xf.fruit.activity.VIPActivity;
+import com.xf.fruit.data.CartList;
 import com.xf.fruit.data.Product;
+import com.xf.fruit.data.ProductList;
+import com.xf.fruit.db.DBAdapter;
 import com.xf.fruit.fragment.CateFragment;
 import com.xf.fruit.fragment.HomeFragment;
 import com.xf.fruit.widget.LoginDialog;
@@ -48,8 +57,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** Home page, current city, search, categories, recommendations, VIP area and product detail. */
@@ -174,7 +185,50 @@ public class BrowseJobsTest {
         list.performItemClick(null, 10, 10); // the "more" footer is no product
         assertNull(TestShop.nextStarted());
         TestShop.scrollToEnd(list);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // again, before page 2 has come
         TestShop.idleUntil(() -> rows(list) == 20);
+        TestShop.settle();
+        assertEquals(20, rows(list)); // page 2 once
+    }
+
+    @Test
+    public void screensWaitingForAFixLetGoWhenClosedOrWhenItFails() throws Exception {
+        BaseApplication.bdLocation = null;
+        for (Class<? extends Activity> cls : List.of(SearchActivity.class, StoresActivity.class)) {
+            Robolectric.buildActivity(cls, new Intent().putExtra("content", "苹果")) // (the search's key)
+                    .create().start().resume().pause().stop().destroy();
+            TestShop.settle(); // the fix comes after the screen has closed
+            assertNull(cls.getName(), BaseApplication.bdLocation); // no screen left waiting for it
+        }
+
+        System.clearProperty("baidu.location.lat"); // no fix to be had
+        main = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        TextView label = tab(HomeFragment.class).findViewById(R.id.location);
+        assertEquals("定位失败", label.getText().toString());
+        ((AdapterView<?>) tab(HomeFragment.class).findViewById(R.id.gridview)).performItemClick(null, 4, 4);
+        Activity recommend = open(RecommendActivity.class, TestShop.nextStarted());
+        CateActivity.LauncherActivity(main, "1", "苹果梨类");
+        Activity cate = open(CateActivity.class, TestShop.nextStarted());
+        for (Activity screen : new Activity[]{recommend, cate}) {
+            screen.findViewById(R.id.rbNew).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment shown = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("New");
+            SwipeRefreshLayout spinner = shown.getView().findViewById(R.id.swipe_container);
+            spinner.setRefreshing(true); // pulled down, as a user asks again
+            ((SwipeRefreshLayout.OnRefreshListener) shown).onRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(spinner.isRefreshing());
+            assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        }
+
+        TestShop.server(); // the fix can be had again
+        // the SDK asks again every second (scan span 1000); the stand-in answers once per start
+        ((LocationClient) ReflectionHelpers.getField(fragment(HomeFragment.class), "mLocationClient")).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("杭州市", label.getText().toString());
+        assertEquals("杭州市", BaseApplication.bdLocation.getCity());
+        TestShop.settle();
     }
 
     @Test
@@ -219,6 +273,17 @@ public class BrowseJobsTest {
         detail.findViewById(R.id.collect).performClick();
         TestShop.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TestShop.call("SingID=2038&UID=1&currentPage=1&PageSize=100").contains("嘎啦苹果"));
+
+        // before a product's details have come, add-to-cart (the cart holding a store's product) and buy wait
+        DBAdapter.getInstance().insertCart(CartList.Cart.fromProduct(
+                ProductList.fromJson(TestShop.call("SingID=2051&GID=1")).getResult().get(0), 1));
+        ProductDetailActivity.LauncherActivity(main, "0", "4");
+        Activity early = Robolectric.buildActivity(ProductDetailActivity.class, TestShop.nextStarted()).create().start().resume().get();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        early.findViewById(R.id.addToCart).performClick();
+        early.findViewById(R.id.buy).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog()); // no quantity asked for a product not known yet
+        TestShop.settle(); // its answers land here
     }
 
     /** Checks the first product of the New, Hot and Price tabs; returns the last tab's list. */
@@ -243,10 +308,14 @@ public class BrowseJobsTest {
     }
 
     private View tab(Class<? extends Fragment> cls) {
+        return fragment(cls).getView();
+    }
+
+    private Fragment fragment(Class<? extends Fragment> cls) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError(cls.getName());

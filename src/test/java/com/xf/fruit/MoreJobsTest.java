@@ -124,7 +124,7 @@ public class MoreJobsTest {
         form.findViewById(R.id.pay_ok).performClick();
         idleUntil(() -> "申请成功！".equals(getTextOfLatestToast()));
         assertEquals(MyeatActivity.class.getName(), nextStarted().getComponent().getClassName());
-        String address = text(form, R.id.country);
+        String address = text(form, R.id.country) + " " + text(form, R.id.street); // the region and the street address
         assertTrue(get("SingID=2076&UID=1").contains("\"TALy\":\"" + reason + "\",\"TAAdd\":\"" + address + "\""));
     }
 

@@ -127,11 +127,16 @@ public class CooperationActivity extends BaseActivity
 				if (statusCode == 200)
 				{
 					Result result = Result.toFromJson(responseString);
-					if (result != null)
+					if (result.getSuccess() == 1)
 					{
 						ToolUtil.Toast(CooperationActivity.this, result.getMsg());
+						finish();
 					}
-					finish();
+					else
+					{
+						// the form stays filled in, so the user can submit again
+						ToolUtil.Toast(CooperationActivity.this, StringUtil.isEmpty(result.getMsg()) ? "请求失败！" : result.getMsg());
+					}
 				}
 				else
 				{

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.xf.fruit.R;
+import com.xf.fruit.util.StringUtil;
 import com.xf.fruit.util.ToolUtil;
 
 public class InsideWebViewActivity extends BaseActivity {
@@ -25,7 +26,7 @@ public class InsideWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inside_webview);
         url = getIntent().getStringExtra("webview_url");
-        if (!url.startsWith("http")) {
+        if (!StringUtil.isEmpty(url) && !url.startsWith("http")) {
             url = "http://" + url;
         }
 
@@ -50,7 +51,7 @@ public class InsideWebViewActivity extends BaseActivity {
         webview.requestFocus();
         webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
-        if (url == "") {
+        if (StringUtil.isEmpty(url)) {
             ToolUtil.Toast(this, "访问的地址错误");
             finish();
         } else {
@@ -102,7 +103,7 @@ public class InsideWebViewActivity extends BaseActivity {
                 return super.shouldOverrideUrlLoading(view, url);
             }
             webview.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override

@@ -79,7 +79,8 @@ public class NewProductForetasteActivity extends BaseActivity implements SwipeRe
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Product snack = (Product) mProductList.getResult().get(position);
+				// the row as the adapter shows it; a failed refresh replaces mProductList but keeps the rows
+				Product snack = (Product) parent.getItemAtPosition(position);
 				ProductDetailActivity.LauncherActivity(NewProductForetasteActivity.this, "1", snack.getGID()+"");
 			}
 		});

@@ -253,6 +253,10 @@ public class ProductDetailActivity extends BaseActivity implements
 									&& mAssessData.getResult() != null
 									&& mAssessData.getResult().size() != 0) {
 
+								// a page asked for again before its first answer came is added once
+								if (index > 1 && index <= mCurrPage) {
+									return;
+								}
 								mCurrPage = index;
 
 								if (index == mAssessData.getPageCount()) {
@@ -369,13 +373,16 @@ public class ProductDetailActivity extends BaseActivity implements
 			startActivity(sendIntent);
 			break;
 		case R.id.addToCart:
-			requestAddCart();
+			// add-to-cart and buy need the product, which is null until its details have come
+			if (mProductDetailData != null) {
+				requestAddCart();
+			}
 			break;
 		case R.id.buy: // 立即购买
 
 			if (!isLogin()) {
 				showLoginHintDialog();
-			} else {
+			} else if (mProductDetailData != null) {
 				clientId = R.id.buy;
 				showNumDialog();
 			}

@@ -197,7 +197,10 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 			// Without a cached fix the search is deferred, not dropped. The first non-null fix is
 			// stored app-wide and the same key and page are retried.
 			if (bdLocation == null) {
-				// 定位初始化
+				// 定位初始化; a client still waiting for an earlier search is stopped first
+				if (mLocationClient != null) {
+					mLocationClient.stop();
+				}
 				mLocationClient = new LocationClient(getApplicationContext());
 				LocationClientOption option = new LocationClientOption();
 				option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
@@ -250,6 +253,11 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 									if (productList != null
 											&& 1 == productList.getSuccess()
 											&& productList.getResult() != null) {
+										// a page asked for again before its first answer came is
+										// added once
+										if (index > 1 && index <= mCurrPage) {
+											return;
+										}
 										mCurrPage = index;
 										// Page 1 (new search or refresh) replaces the accumulated
 										// rows. Later pages append.
@@ -309,9 +317,17 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 	@Override
 	public void onRefresh() {
 		// setRefreshing(false) happens in both response callbacks, so the spinner always ends
-		// unless no request is sent.
-		mCurrPage = 1;
-		searchRequest(searchKey, mCurrPage);
+		// unless no request is sent. mCurrPage changes only when page 1 has come.
+		searchRequest(searchKey, 1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// a client still waiting for its first fix would keep polling and hold this screen
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	public static void LauncherActivity(Context context, String searchContent) {

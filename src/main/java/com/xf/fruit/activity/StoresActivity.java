@@ -50,7 +50,10 @@ public class StoresActivity extends SwipeLayoutActivity {
 		// Returns null while no fix is cached. The first non-null fix is stored app-wide and the
 		// first page is requested again.
 		if (bdLocation == null) {
-			// 定位初始化
+			// 定位初始化; a client still waiting from an earlier call is stopped first
+			if (mLocationClient != null) {
+				mLocationClient.stop();
+			}
 			mLocationClient = new LocationClient(getApplicationContext());
 			LocationClientOption option = new LocationClientOption();
 			option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
@@ -78,6 +81,15 @@ public class StoresActivity extends SwipeLayoutActivity {
 			rp.put("lat", bdLocation.getLatitude());
 		}
 		return rp;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// a client still waiting for its first fix would keep polling and hold this screen
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -176,8 +176,8 @@ public class SubmitForetasteActivity extends BaseActivity implements
 			params.put("GID", mProduct.getGID());
 			params.put("UID", mUser.getUserid());
 			params.put("TALy", etReason.getText().toString());
-			// Only the country text is sent as the address.
-			params.put("TAAdd", address.getCountry());
+			// The region and the detailed address, as the form shows them.
+			params.put("TAAdd", address.getCountry() + " " + address.getAddress());
 			params.put("TTel", address.getSHtel());
 			params.put("TUname", address.getSHUName());
 			params.put("Tpsfs", psStyle);

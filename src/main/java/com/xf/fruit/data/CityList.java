@@ -98,7 +98,7 @@ public class CityList implements Serializable{
 		return cityList;
 
 	}
-	public class City{
+	public class City implements Serializable{
 		private String cityID="";
 		private String cityName="";
 		public String getCityID() {

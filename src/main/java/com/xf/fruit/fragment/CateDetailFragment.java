@@ -117,8 +117,8 @@ public class CateDetailFragment extends Fragment implements
 	
 	@Override
 	public void onRefresh() {
-		mCurrPage = 1;
-		requestData(mCurrPage);
+		// mCurrPage changes only when page 1 has come, so a failed refresh keeps the next page
+		requestData(1);
 	}
 
 	public void setTag(String tag) {
@@ -146,7 +146,7 @@ public class CateDetailFragment extends Fragment implements
 
 	/**
 	 * Without a location fix, it waits for one and then retries the same page. On failure nothing
-	 * is requested.
+	 * is requested; the refresh spinner stops and the failure is shown.
 	 */
 	private void requestData(final int index) {
 		if (BaseApplication.bdLocation == null) {
@@ -159,6 +159,8 @@ public class CateDetailFragment extends Fragment implements
 
 				@Override
 				public void onFail() {
+					mSwipeRefreshLayout.setRefreshing(false);
+					ToolUtil.Toast(mActivity, "定位失败");
 				}
 			});
 		} else {
@@ -193,7 +195,10 @@ public class CateDetailFragment extends Fragment implements
 										&& mList.getResult().size() != 0) {
 									// The page number advances only on a successful, non-empty
 									// response, so a failed page is requested again rather than
-									// skipped.
+									// skipped, and a page asked for again before its first answer
+									// came is added once.
+									if (index > 1 && index <= mCurrPage)
+										return;
 									mCurrPage = index;
 
 									// Page 1 replaces the current rows, which is how

@@ -158,12 +158,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				
 				@Override
 				public void onReceiveLocation(BDLocation location) {
-					// A city is written only while the label is empty, so a city picked through
-					// ProvinceActivity is not overwritten. The client stops after the first
-					// non-null fix, which is cached in BaseApplication.
+					// A city is written only while the label is empty or shows the failure, so a
+					// city picked through ProvinceActivity is not overwritten. The client stops
+					// after the first non-null fix, which is cached in BaseApplication.
 					String curCity=tvLocation.getText().toString();
-					if(location!=null&&StringUtil.isEmpty(curCity)){
-						tvLocation.setText(location.getCity());
+					if(location!=null){
+						if(StringUtil.isEmpty(curCity)||"定位失败".equals(curCity)){
+							tvLocation.setText(location.getCity());
+						}
 						mLocationClient.stop();
 						BaseApplication.bdLocation = location;
 					}else {
@@ -416,8 +418,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
-		// Touching stops auto-scrolling on down and move, and lifting the finger restarts it.
-		// Returning false lets the ViewPager still handle the swipe.
+		// Touching stops auto-scrolling on down and move, and lifting the finger (or a touch
+		// taken over by a parent, which ends in cancel) restarts it. Returning false lets the
+		// ViewPager still handle the swipe.
 		mViewPager.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
@@ -430,6 +433,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					shutdown();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					startScheduledExecutorService();
 					break;
 				}
@@ -566,6 +570,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					mImageLoader.displayImage(mHotProductList .get(1).getGfpic(), rightimg1);
 					if(mHotProductList.size()>2){
 						mImageLoader.displayImage(mHotProductList .get(2).getGfpic(), rightimg2);
+						hotList.clear();
 						for(int i=3;i<mHotProductList.size();i++){
 							hotList.add(mHotProductList.get(i));
 						}
@@ -686,6 +691,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			// The first page change comes after 5 seconds, then one every 3 seconds.
 			scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 5,
 					3, TimeUnit.SECONDS);
+		}
+	}
+
+	/**
+	 * The banner timer and a location client still waiting for a fix end with the view; a new
+	 * view starts them again (init, initImageViewList).
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		shutdown();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
 		}
 	}
 }

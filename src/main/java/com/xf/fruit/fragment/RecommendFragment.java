@@ -111,8 +111,8 @@ public class RecommendFragment extends Fragment implements
 
 	@Override
 	public void onRefresh() {
-		mCurrPage = 1;
-		requestData(mCurrPage);
+		// mCurrPage changes only when page 1 has come, so a failed refresh keeps the next page
+		requestData(1);
 	}
 
 	public void setTag(String mTag) {
@@ -144,6 +144,8 @@ public class RecommendFragment extends Fragment implements
 
 				@Override
 				public void onFail() {
+					mSwipeRefreshLayout.setRefreshing(false);
+					ToolUtil.Toast(mActivity, "定位失败");
 				}
 			});
 			return;
@@ -177,6 +179,10 @@ public class RecommendFragment extends Fragment implements
 									.fromJson(responseString);
 							if (plist != null && 1 == plist.getSuccess()
 									&& plist.getResult() != null && plist.getResult().size() != 0) {
+								// a page asked for again before its first answer came is added once
+								if (index > 1 && index <= mCurrPage) {
+									return;
+								}
 								mCurrPage = index;
 								if (index == 1 && mProductList.getResult()!=null) {
 									mProductList.getResult().clear();
