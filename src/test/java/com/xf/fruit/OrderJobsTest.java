@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 /** Cart, addresses, placing an order, paying it, my orders: as the app's screens join them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
@@ -49,6 +51,7 @@ public class OrderJobsTest {
             tap(dialog, R.id.tvOK);
             assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
         }
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
         View cart = cartTab(main);
         ListView list = cart.findViewById(R.id.listview);
         assertEquals("￥54.7", text(cart, R.id.totalPrice)); // 2 × 12.50 + 3 × 9.90
@@ -138,9 +141,14 @@ public class OrderJobsTest {
         giveBack(confirm, pick);
         assertEquals("配送时间     14:00-18:00", TestShop.text(confirm, R.id.pstime));
 
-        tap(confirm, R.id.pay_ok);
+        BaseApplication.bdLocation = null; // no fix yet: pay tapped three times before one arrives
+        for (int i = 0; i < 3; i++) {
+            tap(confirm, R.id.pay_ok);
+        }
         TestShop.idleUntil(confirm::isFinishing);
+        TestShop.settle();
         Intent pay = TestShop.nextStarted();
+        assertNull(TestShop.nextStarted()); // one order
         assertEquals("19.8", pay.getStringExtra("money"));
         assertTrue(DBAdapter.getInstance().selectCart().isEmpty());
         String held = TestShop.call("SingID=2019&UID=" + user.getUserid() + "&OID=" + pay.getStringExtra("orderid"));
@@ -151,8 +159,22 @@ public class OrderJobsTest {
     @Test
     public void payFromTheBalanceWithPointsAndACouponThenSeeTheResultAndTheDetail() throws Exception {
         User user = TestShop.logIn();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
         TestShop.call("SingID=2072&UID=1&CTID=1"); // a coupon to pick (or one kept from before)
         PayResult order = order(user, AddressList.toFromJson(TestShop.call("SingID=2028&SHID=0&UID=1")).getResult().get(0).getSHID(), "8", 2);
+        PayResult few = order(user, order.getOaddress(), "9", 2); // 6.40: points worth more than what the coupon leaves
+        PayAcitivity.launcher(caller(), few.getOID(), few.getONO(), "6.4");
+        Activity small = started(PayAcitivity.class);
+        String fewMost = "可用果币" + retVal("SingID=2086&UID=1&OID=" + few.getOID()) + ",";
+        TestShop.idleUntil(() -> TestShop.text(small, R.id.f3).startsWith(fewMost));
+        tap(small, R.id.f2);
+        Activity kept = started(MyCouponActivity.class);
+        tapRow(kept, R.id.list, 0); // the 5 元 coupon without a minimum
+        giveBack(small, kept);
+        type(small, R.id.jfen, "100000");
+        assertEquals("个，抵 1.4 元", TestShop.text(small, R.id.jfen_t));
+        assertEquals("￥0.0", TestShop.text(small, R.id.tvTotalPrice));
+
         String balance = retVal("SingID=2006&UID=1"), most = retVal("SingID=2086&UID=1&OID=" + order.getOID());
         PayAcitivity.launcher(caller(), order.getOID(), order.getONO(), "59.8");
         Activity pay = started(PayAcitivity.class);
@@ -186,7 +208,7 @@ public class OrderJobsTest {
         assertEquals(order.getOID(), TestShop.nextStarted().getStringExtra("oid"));
         String held = TestShop.call("SingID=2019&UID=1&OID=" + order.getOID());
         assertTrue(held, held.contains("\"Ozt\":\"1\"") && held.contains("\"Osyjf\":\"20\"")
-                && held.contains(String.format("\"OAmount\":\"%.2f\"", paid)));
+                && held.contains(String.format(Locale.US, "\"OAmount\":\"%.2f\"", paid)));
         assertEquals(Double.parseDouble(balance) - paid, Double.parseDouble(retVal("SingID=2006&UID=1")), 0.001);
     }
 

@@ -15,6 +15,8 @@ import com.xf.fruit.data.User;
 import com.xf.fruit.widget.LoginDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class BaseActivity extends FragmentActivity {
 
@@ -37,7 +39,7 @@ public class BaseActivity extends FragmentActivity {
         mActivity = this;
         mImageLoader = ImageLoader.getInstance();
         mUser = BaseApplication.getUser_2();
-        doubleFormat=new DecimalFormat("0.00");
+        doubleFormat=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     }
 
     @Override

@@ -151,7 +151,7 @@ public class ConfimOrderAcitivity extends BaseActivity implements View.OnClickLi
 				ToolUtil.unWaitting();
 				if (statusCode == 200) {
 					ProductList mProductData = ProductList.fromJson(response);
-					if ((mProductData != null) && (1 == mProductData.getSuccess())) {
+					if ((mProductData != null) && (1 == mProductData.getSuccess()) && (mProductData.getResult().size() > 0)) {
 						mCarts = new ArrayList<>();
 						// Only the first returned product is used, with quantity 1, and its price
 						// becomes the total.
@@ -324,16 +324,20 @@ public class ConfimOrderAcitivity extends BaseActivity implements View.OnClickLi
 	private void createOrder(final String orderinfo, final String mx) {
 		// Without a cached location, the order is sent only after the first non-null fix. The
 		// client is then stopped and createOrder runs again, this time finding
-		// BaseApplication.bdLocation set.
+		// BaseApplication.bdLocation set. A client left from an earlier tap is stopped first, so
+		// only the latest tap's listener places the order.
 		BDLocation location = BaseApplication.bdLocation;
 		if (location == null) {
 			// 定位
+			if (mLocationClient != null) {
+				mLocationClient.stop();
+			}
 			mLocationClient = new LocationClient(getApplicationContext());
 			LocationClientOption option = new LocationClientOption();
 			option.setLocationMode(
 					LocationClientOption.LocationMode.Hight_Accuracy);
 			option.setCoorType("gcj02");
-			// Requests a fix every 1000 ms until the listener stops the client.
+			// Requests a fix every 1000 ms until the listener, a later tap or onDestroy stops the client.
 			option.setScanSpan(1000);
 			option.setIsNeedAddress(true);
 			mLocationClient.setLocOption(option);
@@ -393,6 +397,14 @@ public class ConfimOrderAcitivity extends BaseActivity implements View.OnClickLi
 				ToolUtil.unWaitting();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 	}
 
 	@Override

@@ -131,11 +131,12 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 							mJfen.setText("");
 							return;
 						}
-						jfPrice = Integer.parseInt(str.toString());
+						jfPrice = (int) Math.min(Double.parseDouble(str.toString()), Integer.MAX_VALUE);
 						if (jfPrice > maxJF) {
-							jfPrice = maxJF;
+							jfPrice = Math.min(maxJF, (int) (scale * Double.parseDouble(doubleFormat
+									.format(mOrderMoney - yhqPrice))));
 							((TextView) findViewById(R.id.jfen_t))
-									.setText("个，抵 " + maxJF / scale + " 元");
+									.setText("个，抵 " + jfPrice / scale + " 元");
 							isSetText = true;
 							_money = mOrderMoney - yhqPrice - jfPrice / scale;
 							_money = Double.parseDouble(doubleFormat
@@ -241,6 +242,7 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 							}
 							ToolUtil.Toast(PayAcitivity.this,
 									"获取果币比例失败，请重新获取或不用果币抵价！");
+							return;
 						}
 						ToolUtil.Toast(mActivity, "请求果币比例失败！");
 					}
@@ -509,15 +511,23 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						ToolUtil.unWaitting();
-						PayResultAcitivity.launcher(PayAcitivity.this,
-								mOrderId, mOrderONO, _money + "");
-						finish();
+						if (arg0 == 200) {
+							Result result = Result.toFromJson(arg2);
+							if (null != result && 1 == result.getSuccess()) {
+								PayResultAcitivity.launcher(PayAcitivity.this,
+										mOrderId, mOrderONO, _money + "");
+								finish();
+								return;
+							}
+						}
+						ToolUtil.Toast(mActivity, "使用果币和优惠券失败！");
 					}
 
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable e) {
 						ToolUtil.unWaitting();
+						ToolUtil.Toast(mActivity, "使用果币和优惠券失败！");
 					}
 				});
 	}

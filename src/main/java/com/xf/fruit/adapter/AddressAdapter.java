@@ -76,11 +76,15 @@ public class AddressAdapter extends ArrayListAdapter<Address> {
             mHolder.tvDefault.setVisibility(View.GONE);
         }
         // The listener is replaced on every bind, so a recycled checkbox always reports the
-        // address now shown in its row.
+        // address now shown in its row; the box starts unchecked and only checking it acts.
+        mHolder.cbDefAddress.setOnCheckedChangeListener(null);
+        mHolder.cbDefAddress.setChecked(false);
         mHolder.cbDefAddress.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ((AddressManageActivity)mContext).changeDefault(dataItem.getSHID());
+                if (b) {
+                    ((AddressManageActivity)mContext).changeDefault(dataItem.getSHID());
+                }
             }
         });
 		return convertView;

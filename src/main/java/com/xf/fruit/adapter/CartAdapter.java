@@ -18,6 +18,8 @@ import com.xf.fruit.fragment.CartFragment;
 import com.xf.fruit.widget.SlideView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Cart rows wrapped in SlideView so each can be slid open to show a delete area; it also keeps the
@@ -150,7 +152,7 @@ public class CartAdapter extends	ArrayListAdapter<MessageBean> implements SlideV
                 totalPrice += value;
             else
                 totalPrice -= value;
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             totalPrice = new Double(df.format(totalPrice).toString());
             tvTotalPrice.setText("￥" + String.valueOf(totalPrice));
         }

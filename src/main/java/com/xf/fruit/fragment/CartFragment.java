@@ -27,8 +27,10 @@ import com.xf.fruit.widget.ListViewCompat;
 import com.xf.fruit.widget.MySwipeRefreshLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Cart page backed by the local database rather than the network: lists stored cart rows, keeps
@@ -104,26 +106,31 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 		});
 
 		ToolUtil.onWaitting(mActivity);
+		if (getUserVisibleHint()) {
+			requestData();
+		}
 		return mRootView;
 	}
 
 	/**
 	 * Reloads the cart each time the page becomes visible, so rows added elsewhere appear without
-	 * a manual pull-to-refresh.
+	 * a manual pull-to-refresh. Before its view exists, onCreateView loads it instead.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && mRootView != null) {
 			requestData();
 		}
 	}
 
 	/**
 	 * Rebuilds everything from the database. totalPrice is reset first so repeated calls do not
-	 * accumulate. When selectCart returns null, the previous rows and total stay on screen.
+	 * accumulate. When selectCart returns null, the previous rows and total stay on screen. It ends
+	 * the wait indicator that onCreateView shows.
 	 */
 	private void requestData() {
+		ToolUtil.unWaitting();
 		mSwipeRefreshLayout.setRefreshing(false);
 		totalPrice = 0;
 		mCartList = DBAdapter.getInstance().selectCart();
@@ -132,7 +139,7 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 			for (CartList.Cart mCart : mCartList)
 				totalPrice += mCart.getOMcssl()
 						* Double.parseDouble(mCart.getGsprice());
-			DecimalFormat doubleFormat = new DecimalFormat("0.00");
+			DecimalFormat doubleFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			// Rounds to two decimals through text. Parsing back drops trailing zeros, so 8.30 is
 			// shown as "￥8.3".
 			totalPrice = Double.parseDouble(doubleFormat.format(totalPrice));
