@@ -244,7 +244,10 @@ public class OrderJobsTest {
         list.performItemClick(null, 10, 10); // "more" is no order
         assertNull(TestShop.nextStarted());
         TestShop.scrollToEnd(list);
+        TestShop.scrollToEnd(list); // again, before page 2 has come
         TestShop.idleUntil(() -> list.getCount() == 12 && list.getFooterViewsCount() == 0);
+        TestShop.settle();
+        assertEquals(12, list.getCount()); // page 2 once
         list.setSelection(0);
         row(list, 0);
         list.setSelection(2); // the paid row takes a row that showed an unpaid order

@@ -126,6 +126,7 @@ public abstract class SwipeLayoutActivity extends BaseActivity{
 				ToolUtil.unWaitting();
 				Log.i("TAG", "URI:"+getRequestURI().toString() +"\n"+ response);
 				if(statusCode!=200)return;
+				if(pageNo>1&&pageNo<=page)return; // a page asked for again before its first answer came is added once
 				page =pageNo;
 				DataList<?> list=returnList(response);
 				if(list==null||list.getResult()==null)return;
