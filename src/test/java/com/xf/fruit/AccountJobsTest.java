@@ -116,10 +116,7 @@ public class AccountJobsTest {
         tap(settings, R.id.tvChangePwd);
         Activity change = started(ChangePwdActivity.class);
         View root = change.getWindow().getDecorView();
-        type(root, R.id.etOldPwd, "old124");
-        type(root, R.id.etNewPwd, "new123");
-        type(root, R.id.etNewPwdAgain, "new123");
-        tap(root, R.id.update);
+        changePwd(root, "old124", "new123");
         assertEquals("输入的原密码错误", ShadowToast.getTextOfLatestToast());
 
         type(root, R.id.etOldPwd, "old123");
@@ -132,10 +129,7 @@ public class AccountJobsTest {
         tap(settings, R.id.tvChangePwd); // a second change starts from the new password
         Activity again = started(ChangePwdActivity.class);
         root = again.getWindow().getDecorView();
-        type(root, R.id.etOldPwd, "new123");
-        type(root, R.id.etNewPwd, "new456");
-        type(root, R.id.etNewPwdAgain, "new456");
-        tap(root, R.id.update);
+        changePwd(root, "new123", "new456");
         TestShop.idleUntil(again::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
@@ -144,10 +138,7 @@ public class AccountJobsTest {
         tap(settings, R.id.tvChangePwd);
         Activity refused = started(ChangePwdActivity.class);
         root = refused.getWindow().getDecorView();
-        type(root, R.id.etOldPwd, "new456");
-        type(root, R.id.etNewPwd, "new000");
-        type(root, R.id.etNewPwdAgain, "new000");
-        tap(root, R.id.update);
+        changePwd(root, "new456", "new000");
         TestShop.idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(refused.isFinishing());
     }
@@ -191,6 +182,14 @@ public class AccountJobsTest {
         TestShop.call("SingID=1006&tel=" + phone + "&flag=0");
         TestShop.call("SingID=2053&Ulognamea=" + phone + "&Upwd=" + pwd + "&Vcode=" + TestShop.server().lastSmsCode(phone));
         return phone;
+    }
+
+    /** Fills in the change-password form and submits it. */
+    private static void changePwd(View root, String oldPwd, String newPwd) {
+        type(root, R.id.etOldPwd, oldPwd);
+        type(root, R.id.etNewPwd, newPwd);
+        type(root, R.id.etNewPwdAgain, newPwd);
+        tap(root, R.id.update);
     }
 
     /** The server had the call's keys from the form body, none in the URL's query. */
