@@ -3,9 +3,15 @@ package com.xf.fruit.http;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public class ApiHttpClient {
     private AsyncHttpClient mHttpClient;
@@ -25,7 +31,17 @@ public class ApiHttpClient {
     }
 
     public ApiHttpClient(Context context) {
-        mHttpClient = new AsyncHttpClient();
+        mHttpClient = new AsyncHttpClient() {
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                    HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                    Context context) {
+                // Requests that run at once each get their own context over the shared one, so that
+                // none reads another's connection from it after that one is released.
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+                        contentType, responseHandler, context);
+            }
+        };
     }
 
     public RequestHandle get(String PATH, ResponseHandlerInterface responseHandler) {
