@@ -49,7 +49,7 @@ public class BaseApplication extends Application {
                 : super.getSystemService(name);
     }
 
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         return user;
     }
 

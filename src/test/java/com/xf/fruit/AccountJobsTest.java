@@ -48,7 +48,7 @@ public class AccountJobsTest {
         tap(dialog, R.id.tvLoginLayout);
         TestShop.idleUntil(() -> prefs().getBoolean("loginState", false));
         assertEquals(TestShop.PHONE, prefs().getString("loginname", ""));
-        assertEquals("1", BaseApplication.getUser_2().getUserid());
+        assertEquals("1", BaseApplication.getCurrentUser().getUserid());
         assertEquals(TestShop.PASSWORD, DBAdapter.getInstance().getUser().getPwd());
         inBody("1003", "UserPwd");
         TestShop.idleUntil(() -> TestShop.shows(main.findViewById(R.id.hv), "水果迷"));
@@ -77,7 +77,7 @@ public class AccountJobsTest {
         inBody("2053", "Upwd", "Vcode");
         inBody("1003", "UserPwd");
         assertTrue(TestShop.call("SingID=1003&Ulognamea=" + phone + "&UserPwd=pass123")
-                .contains("\"UID\":\"" + BaseApplication.getUser_2().getUserid() + "\""));
+                .contains("\"UID\":\"" + BaseApplication.getCurrentUser().getUserid() + "\""));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class AccountJobsTest {
         TestShop.settle(); // an earlier test's answers may store their user
         BaseApplication.setUser(com.xf.fruit.data.User.toFromJson(
                 TestShop.call("SingID=1003&Ulognamea=" + phone + "&UserPwd=old123")));
-        BaseApplication.getUser_2().setPwd("old123");
+        BaseApplication.getCurrentUser().setPwd("old123");
         prefs().edit().putBoolean("loginState", true).commit();
         tap(meTab().getWindow().getDecorView(), R.id.setting);
         View settings = started(SettingActivity.class).getWindow().getDecorView();
@@ -134,7 +134,7 @@ public class AccountJobsTest {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
         // changed on another phone meanwhile: the server refuses the old one, and the screen stays open
-        TestShop.call("SingID=1005&UID=" + BaseApplication.getUser_2().getUserid() + "&oldpwd=new456&newpwd=new789");
+        TestShop.call("SingID=1005&UID=" + BaseApplication.getCurrentUser().getUserid() + "&oldpwd=new456&newpwd=new789");
         tap(settings, R.id.tvChangePwd);
         Activity refused = started(ChangePwdActivity.class);
         root = refused.getWindow().getDecorView();

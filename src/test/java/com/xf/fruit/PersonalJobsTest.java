@@ -115,7 +115,7 @@ public class PersonalJobsTest {
         Bitmap photo = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         toast("上传成功");
-        assertEquals(profile(user, "Uheadpic"), BaseApplication.getUser_2().getHeadCover());
+        assertEquals(profile(user, "Uheadpic"), BaseApplication.getCurrentUser().getHeadCover());
         TestShop.idleUntil(() -> ((ImageView) info.findViewById(R.id.ivHeadIcon)).getDrawable()
                 instanceof CircleBitmapDisplayer.CircleDrawable);
     }

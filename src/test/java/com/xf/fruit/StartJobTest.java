@@ -43,8 +43,8 @@ public class StartJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, loading.getVisibility());
 
-        TestShop.idleUntil(() -> !"0".equals(BaseApplication.getUser_2().getUserid()));
-        String guest = BaseApplication.getUser_2().getUserid();
+        TestShop.idleUntil(() -> !"0".equals(BaseApplication.getCurrentUser().getUserid()));
+        String guest = BaseApplication.getCurrentUser().getUserid();
         assertNotEquals("", guest);
         assertEquals(guest, DBAdapter.getInstance().getUser().getUserid());
     }

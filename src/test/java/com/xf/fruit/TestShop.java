@@ -69,7 +69,7 @@ public final class TestShop {
     /** The launched app on the tab, once the guest id (when not logged in) has arrived. */
     public static Activity launchOnTab(int index) throws Exception {
         Activity main = launch();
-        idleUntil(() -> !"0".equals(BaseApplication.getUser_2().getUserid()));
+        idleUntil(() -> !"0".equals(BaseApplication.getCurrentUser().getUserid()));
         // Robolectric's TabHost keeps the tab views out of the TabWidget: pick the tab as its click does
         ((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
         return main;

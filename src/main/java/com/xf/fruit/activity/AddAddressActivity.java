@@ -97,7 +97,7 @@ public class AddAddressActivity extends BaseActivity {
             ToolUtil.Toast(this, "请将信息填写完整！");
         } else {
             String[] citys = city.split(" ");
-            User mUser = BaseApplication.getUser_2();
+            User mUser = BaseApplication.getCurrentUser();
             RequestParams params = new RequestParams();
             params.put("UID", mUser.getUserid());
             params.put("SHProvince", citys[0]);

@@ -82,12 +82,12 @@ public class AddressManageActivity extends BaseActivity {
         }
 
         requestAddress();
-        mUser = BaseApplication.getUser_2();
+        mUser = BaseApplication.getCurrentUser();
     }
 
     private void requestAddress() {
         ToolUtil.onWaitting(this);
-        User mUser = BaseApplication.getUser_2();
+        User mUser = BaseApplication.getCurrentUser();
         RequestParams params = new RequestParams();
         params.put("SingID", "2028");
         params.put("UID", mUser.getUserid());

@@ -38,7 +38,7 @@ public class BaseActivity extends FragmentActivity {
         mContext = this;
         mActivity = this;
         mImageLoader = ImageLoader.getInstance();
-        mUser = BaseApplication.getUser_2();
+        mUser = BaseApplication.getCurrentUser();
         doubleFormat=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     }
 
@@ -74,7 +74,7 @@ public class BaseActivity extends FragmentActivity {
             @Override
             public void loginResule(int result) {
                 if (result == 0) {
-                    mUser = BaseApplication.getUser_2();
+                    mUser = BaseApplication.getCurrentUser();
                 }
             }
         });

@@ -55,7 +55,7 @@ public class CalendarActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_calendar);
-		User user =BaseApplication.getUser_2();
+		User user =BaseApplication.getCurrentUser();
 		if(user==null||!BaseApplication.isLogin()){
 			new LoginDialog(this, this, R.style.MyDialog, new LoginDialog.LoginResultCallback() {
 				@Override
@@ -172,7 +172,7 @@ public class CalendarActivity extends BaseActivity {
 
 	private void request(){
 		
-		User user = BaseApplication.getUser_2();
+		User user = BaseApplication.getCurrentUser();
 		if(user!=null){
 			RequestParams params = new RequestParams();
 			params.put("SingID", "2009");
@@ -217,7 +217,7 @@ public class CalendarActivity extends BaseActivity {
 	
 	private void sign(){
 		
-		User user = BaseApplication.getUser_2();
+		User user = BaseApplication.getCurrentUser();
 		if(user!=null){
 			RequestParams params = new RequestParams();
 			params.put("SingID", "2010");
@@ -271,7 +271,7 @@ public class CalendarActivity extends BaseActivity {
 
 	private void coupons(){
 		
-		User user = BaseApplication.getUser_2();
+		User user = BaseApplication.getCurrentUser();
 		if(user!=null){
 			RequestParams params = new RequestParams();
 			params.put("SingID", "2071");

@@ -80,7 +80,7 @@ public class ChangePwdActivity extends BaseActivity {
 
 	private void changePwd() {
 		
-		User user = BaseApplication.getUser_2();
+		User user = BaseApplication.getCurrentUser();
 		String pwd = user.getPwd();
 		String oldPwd = etOldPwd.getText().toString().trim();
 		String newPwd = etNewPwd.getText().toString().trim();

@@ -24,7 +24,7 @@ public class ChargeHistoryActivity extends SwipeLayoutActivity {
 
 	@Override
 	protected RequestParams requestParams() {
-		User mUser = BaseApplication.getUser_2();
+		User mUser = BaseApplication.getCurrentUser();
 		if (mUser==null) return null;
 		RequestParams params = new RequestParams();
 		params.put("SingID", "2034");

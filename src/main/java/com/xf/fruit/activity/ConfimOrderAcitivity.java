@@ -132,7 +132,7 @@ public class ConfimOrderAcitivity extends BaseActivity implements View.OnClickLi
 		adapter.setList(mCarts);
 		mListView.setAdapter(adapter);
 
-		mUser = BaseApplication.getUser_2();
+		mUser = BaseApplication.getCurrentUser();
 		requestAddress();
 		mTvPstime = (TextView) findViewById(R.id.pstime);
 		mTvPstime.setText("配送时间");

@@ -80,7 +80,7 @@ public class ContainerActivity extends BaseActivity
 		boolean loginState = preferences.getBoolean("loginState", false);
 		if (!loginState)
 		{
-			getUser_2();
+			requestGuestUser();
 		}
 
 		loading = findViewById(R.id.loading);
@@ -193,7 +193,7 @@ public class ContainerActivity extends BaseActivity
 		}
 	}
 
-	private void getUser_2()
+	private void requestGuestUser()
 	{
 		RequestParams params = new RequestParams();
 		params.put("SingID", "2052");
@@ -213,7 +213,7 @@ public class ContainerActivity extends BaseActivity
 					{
 						if (1 == result.getSuccess())
 						{
-							User user = BaseApplication.getUser_2();
+							User user = BaseApplication.getCurrentUser();
 							user.setUserid(result.getRetVal());
 							BaseApplication.setUser(user);
 						}
@@ -280,7 +280,7 @@ public class ContainerActivity extends BaseActivity
 	
 	private void changeMsgStatus(String msgId)
 	{
-		User user = BaseApplication.getUser_2();
+		User user = BaseApplication.getCurrentUser();
 		RequestParams params = new RequestParams();
 		params.put("SingID", "2013");
 		params.put("UID", user.getUserid());
@@ -315,7 +315,7 @@ public class ContainerActivity extends BaseActivity
 		msgPreferences = getSharedPreferences("msg_share", MODE_PRIVATE);
 		boolean stype = msgPreferences.getBoolean("tuisong", true);
 		stopTimer();
-		final User user = BaseApplication.getUser_2();
+		final User user = BaseApplication.getCurrentUser();
 		if (user == null || "0".equals(user.getUserid()) || !stype)
 		{
 			startTimer();

@@ -36,7 +36,7 @@ public class EatCommentAcitivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eat_comment);
-        user = BaseApplication.getUser_2();
+        user = BaseApplication.getCurrentUser();
         ImageView mLeft = (ImageView)findViewById(R.id.left);
         mLeft.setOnClickListener(new View.OnClickListener() {
             @Override

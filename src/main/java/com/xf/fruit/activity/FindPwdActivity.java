@@ -151,7 +151,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                     if(statusCode==200){
                         Result result = Result.toFromJson(response);
                         if(result!=null && 1==result.getSuccess()){
-                            BaseApplication.getUser_2().setPwd(pwd);
+                            BaseApplication.getCurrentUser().setPwd(pwd);
                             ToolUtil.Toast(mContext,"请求成功");
                             finish();
                             return;

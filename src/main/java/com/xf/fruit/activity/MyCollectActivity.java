@@ -31,7 +31,7 @@ public class MyCollectActivity extends SwipeLayoutActivity {
 	protected ArrayListAdapter<?> initAdapter() {
 		return new CollectAdapter(this,new ArrayListAdapter.OnItemClickListener<Collect>() {
 			public void onClick(final ArrayListAdapter<Collect> adapter,View v,final Collect collect) {
-				User user = BaseApplication.getUser_2();
+				User user = BaseApplication.getCurrentUser();
 				if (user != null) {
 					ToolUtil.onWaitting(MyCollectActivity.this);
 					RequestParams params = new RequestParams();
@@ -77,7 +77,7 @@ public class MyCollectActivity extends SwipeLayoutActivity {
 
 	@Override
 	protected RequestParams requestParams() {
- 		User user = BaseApplication.getUser_2();
+ 		User user = BaseApplication.getCurrentUser();
 		RequestParams params = null;
 		if (user == null) {
 		} else {

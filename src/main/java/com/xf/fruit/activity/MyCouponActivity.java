@@ -66,7 +66,7 @@ public class MyCouponActivity extends SwipeLayoutActivity {
 
 	@Override
 	protected RequestParams requestParams() {
- 		User user = BaseApplication.getUser_2();
+ 		User user = BaseApplication.getCurrentUser();
 		RequestParams params = null;
 		if (user == null) {
 		} else {

@@ -44,7 +44,7 @@ public class MyMsgActivity extends SwipeLayoutActivity {
 
 	@Override
 	protected RequestParams requestParams() {
- 		User user = BaseApplication.getUser_2();
+ 		User user = BaseApplication.getCurrentUser();
 		RequestParams params = null;
 		if (user == null) {
 		} else {
@@ -63,7 +63,7 @@ public class MyMsgActivity extends SwipeLayoutActivity {
 	 * @param mid
 	 */
 	private void changeMsgStatus(String mid){
-    	User user = BaseApplication.getUser_2();
+    	User user = BaseApplication.getCurrentUser();
 		RequestParams params = new RequestParams();
 		params.put("SingID", "2013");
 		params.put("UID", user.getUserid());

@@ -29,7 +29,7 @@ public class MyReviewActivity extends SwipeLayoutActivity {
 
 	@Override
 	protected RequestParams requestParams() {
- 		User user = BaseApplication.getUser_2();
+ 		User user = BaseApplication.getCurrentUser();
 		RequestParams params = null;
 		if (user == null) {
 		} else {

@@ -57,7 +57,7 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pay);
-		mUser = BaseApplication.getUser_2();
+		mUser = BaseApplication.getCurrentUser();
 		mOrderId = getIntent().getStringExtra("orderid");
 		mOrderONO = getIntent().getStringExtra("orderONO");
 		String m_ = getIntent().getStringExtra("money");

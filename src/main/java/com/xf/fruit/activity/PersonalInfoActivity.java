@@ -49,7 +49,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.layout_personal_info);
 
 		mHttpClient = ApiHttpClient.getInstance(this);
-		mUser = BaseApplication.getUser_2();
+		mUser = BaseApplication.getCurrentUser();
 
 		findViewById(R.id.left).setOnClickListener(this);
 
@@ -167,7 +167,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void getUserInfo() {
-		mUser = BaseApplication.getUser_2();
+		mUser = BaseApplication.getCurrentUser();
 		if (!"0".equals(mUser.getUserid())) {
 			RequestParams params = new RequestParams();
 			params.put("SingID", "1004");
@@ -339,7 +339,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				if (statusCode == 200) {
 					Result result = Result.toFromJson(responseString);
 					if (result != null && 1 == result.getSuccess()) {
-						User user = BaseApplication.getUser_2();
+						User user = BaseApplication.getCurrentUser();
 						user.setHeadCover(result.getRetVal());
 						BaseApplication.setUser(user);
 

@@ -42,7 +42,7 @@ public class PstimeActivity extends SwipeLayoutActivity {
 	
 	@Override
 	protected RequestParams requestParams() {
-		User user = BaseApplication.getUser_2();
+		User user = BaseApplication.getCurrentUser();
 		if(user == null){
 			return null;
 		}

@@ -27,7 +27,7 @@ public class PurchaseHistoryActivity extends SwipeLayoutActivity {
 
 	@Override
 	protected RequestParams requestParams() {
-		User user = BaseApplication.getUser_2();
+		User user = BaseApplication.getCurrentUser();
 		RequestParams params;
 		if (user == null) {
 			params = null;

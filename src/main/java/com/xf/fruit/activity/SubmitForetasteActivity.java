@@ -58,7 +58,7 @@ public class SubmitForetasteActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_submit_foretaste);
 
-		mUser = BaseApplication.getUser_2();
+		mUser = BaseApplication.getCurrentUser();
 
 		// The product extra is required. Without it the screen closes before any view is set up.
 		mProduct = (Product) getIntent().getSerializableExtra("product");

@@ -83,7 +83,7 @@ public class TryEatActivity extends BaseActivity {
 	private void requestData() {
 		RequestParams params = new RequestParams();
 		params.put("SingID", "2077");
-		params.put("UID",BaseApplication.getUser_2().getUserid());
+		params.put("UID",BaseApplication.getCurrentUser().getUserid());
 		params.put("taid", id);
 		ToolUtil.onWaitting(this);
 		ApiHttpClient.getInstance(this).get(Host.HOST, params,new TextHttpResponseHandler() {

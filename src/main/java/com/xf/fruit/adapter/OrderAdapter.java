@@ -112,7 +112,7 @@ public class OrderAdapter extends	ArrayListAdapter<Order> {
 
         private void closeOrder(final Order data){
             // Does nothing without a logged-in user or an order.
-            User user = BaseApplication.getUser_2();
+            User user = BaseApplication.getCurrentUser();
             if(user == null || data == null)
                 return;
             RequestParams params = new RequestParams();

@@ -232,8 +232,8 @@ public class User implements Serializable {
                     mUser.setUserid(userJson.optString("UID"));
                     mUser.setLoginName(userJson.optString("Ulognamea"));
                     // None of the response fields read here is a password, so pwd is copied from
-                    // BaseApplication.getUser_2().
-                    mUser.setPwd(BaseApplication.getUser_2().getPwd());
+                    // BaseApplication.getCurrentUser().
+                    mUser.setPwd(BaseApplication.getCurrentUser().getPwd());
                     mUser.setNickName(userJson.optString("Unc"));
                     mUser.setSex(userJson.optString("Usex"));
                     mUser.setHeadCover(userJson.optString("Uheadpic"));

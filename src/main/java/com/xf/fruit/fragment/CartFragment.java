@@ -57,7 +57,7 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		mActivity = getActivity();
 		mHttpClient = ApiHttpClient.getInstance(mActivity);
-		mUser = BaseApplication.getUser_2();
+		mUser = BaseApplication.getCurrentUser();
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// after creation.
 		mActivity=getActivity();
 		mHttpClient=ApiHttpClient.getInstance(mActivity);
-		mUser=BaseApplication.getUser_2();
+		mUser=BaseApplication.getCurrentUser();
 	}
 	private int pwidth=0;
 	@Override
@@ -609,7 +609,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			public void loginResule(int code) {
 				// Only code 0 reloads the cached user.
 				if(code==0){
-					mUser=BaseApplication.getUser_2();
+					mUser=BaseApplication.getCurrentUser();
 				}
 			}
 		});

@@ -68,7 +68,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		mActivity = getActivity();
 		mHttpClient = ApiHttpClient.getInstance(mActivity);
-		mUser = BaseApplication.getUser_2();
+		mUser = BaseApplication.getCurrentUser();
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	private void getUserInfo() {
-		mUser = BaseApplication.getUser_2();
+		mUser = BaseApplication.getCurrentUser();
 		if (!isLogin()) {
 			mLogin.setVisibility(View.VISIBLE);
 			mRegister.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 								BaseApplication.setUser(user);
 							// 保存用户信息
 							    if(isLogin()){
-							    	mUser  = BaseApplication.getUser_2();
+							    	mUser  = BaseApplication.getCurrentUser();
 							    	if(mUser != null) {
 							    		mLogin.setVisibility(View.GONE);
 							    		mRegister.setVisibility(View.GONE);
