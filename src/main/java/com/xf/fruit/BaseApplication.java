@@ -28,7 +28,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        getMobileMIEI(this);
+        getMobileIMEI(this);
         DBAdapter.getInstance().onCreate(this);
         User u = DBAdapter.getInstance().getUser();
         if (u == null) {
@@ -62,7 +62,7 @@ public class BaseApplication extends Application {
         return user != null && !StringUtil.isEmpty(user.getUserid());
     }
 
-    public static String getMobileMIEI(Context context) {
+    public static String getMobileIMEI(Context context) {
         IMEI = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         if (IMEI == null) {
             IMEI = "";
