@@ -108,7 +108,7 @@ public class ContainerActivity extends BaseActivity
 
 		mViewPager.setAdapter(new ViewAdapter(getSupportFragmentManager()));
 
-		mViewPager.setScanScroll(false);
+		mViewPager.setCanScroll(false);
 
 		mTabHost = (TabHost) findViewById(R.id.tabhost);
 		mTabHost.setup();

@@ -25,7 +25,7 @@ public class CooperationActivity extends BaseActivity
 
 	private EditText etName;
 	private EditText etPhone;
-	private EditText etCNmae;
+	private EditText etCName;
 	private EditText etContent;
 
 	private String name;
@@ -71,7 +71,7 @@ public class CooperationActivity extends BaseActivity
 
 		etName = (EditText) findViewById(R.id.name);
 		etPhone = (EditText) findViewById(R.id.phone);
-		etCNmae = (EditText) findViewById(R.id.cName);
+		etCName = (EditText) findViewById(R.id.cName);
 		etContent = (EditText) findViewById(R.id.content);
 
 		View submit = findViewById(R.id.submit);
@@ -93,7 +93,7 @@ public class CooperationActivity extends BaseActivity
 	{
 		name = etName.getText().toString();
 		phone = etPhone.getText().toString();
-		cName = etCNmae.getText().toString();
+		cName = etCName.getText().toString();
 		content = etContent.getText().toString();
 		if (StringUtil.isEmpty(name) || StringUtil.isEmpty(phone) || StringUtil.isEmpty(cName) || StringUtil.isEmpty(content))
 		{

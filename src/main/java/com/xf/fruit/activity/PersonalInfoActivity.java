@@ -105,7 +105,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void showChooseNickNameDialog() {
-		final Dialog uploadIconDialog = new Dialog(this, R.style.MyDialog);
+		final Dialog nickNameDialog = new Dialog(this, R.style.MyDialog);
 
 		View view = getLayoutInflater().inflate(R.layout.dialog_choose_nickname, null);
 
@@ -119,23 +119,23 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 					ToolUtil.Toast(PersonalInfoActivity.this, "请输入昵称");
 				} else {
 					updateInfo(true, nickname);
-					uploadIconDialog.dismiss();
+					nickNameDialog.dismiss();
 				}
 			}
 		});
 		view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				uploadIconDialog.dismiss();
+				nickNameDialog.dismiss();
 			}
 		});
 
-		uploadIconDialog.setContentView(view);
+		nickNameDialog.setContentView(view);
 
-		uploadIconDialog.show();
+		nickNameDialog.show();
 	}
 	private void showChooseGenderDialog() {
-		final Dialog uploadIconDialog = new Dialog(this, R.style.MyDialog);
+		final Dialog genderDialog = new Dialog(this, R.style.MyDialog);
 
 		View view = getLayoutInflater().inflate(R.layout.dialog_choose_gender, null);
 
@@ -143,27 +143,27 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 			public void onClick(View v) {
 				updateInfo(false, "1");
-				uploadIconDialog.dismiss();
+				genderDialog.dismiss();
 			}
 		});
 		view.findViewById(R.id.girl).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				updateInfo(false, "0");
-				uploadIconDialog.dismiss();
+				genderDialog.dismiss();
 			}
 		});
 		view.findViewById(R.id.secrecy).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				updateInfo(false, "2");
-				uploadIconDialog.dismiss();
+				genderDialog.dismiss();
 			}
 		});
 
-		uploadIconDialog.setContentView(view);
+		genderDialog.setContentView(view);
 
-		uploadIconDialog.show();
+		genderDialog.show();
 	}
 
 	private void getUserInfo() {

@@ -74,7 +74,7 @@ public class ProductDetailActivity extends BaseActivity implements
 	// 添加购物车对话框
 	private Dialog numDialog;
 
-	private int clientId;
+	private int clickedId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -330,24 +330,24 @@ public class ProductDetailActivity extends BaseActivity implements
 		List<CartList.Cart> mCartList = DBAdapter.getInstance().selectCart();
 		if (mCartList.size() != 0) {
 
-			int cPid = 0;
+			int cartStoreId = 0;
 			for (CartList.Cart cart : mCartList) {
 				if (cart.getGssmd() != 0) {
-					cPid = cart.getGssmd();
+					cartStoreId = cart.getGssmd();
 					break;
 				}
 			}
 
-			if (cPid != 0 && mProductDetailData.getGssmd() != 0
-					&& mProductDetailData.getGssmd() != cPid) {
+			if (cartStoreId != 0 && mProductDetailData.getGssmd() != 0
+					&& mProductDetailData.getGssmd() != cartStoreId) {
 				ToolUtil.Toast(ProductDetailActivity.this,
 						"添加失败,请添加与购物车里同一门店的水果！");
 				return;
 			}
-			clientId = R.id.addToCart;
+			clickedId = R.id.addToCart;
 			showNumDialog();
 		} else {
-			clientId = R.id.addToCart;
+			clickedId = R.id.addToCart;
 			showNumDialog();
 		}
 	}
@@ -383,7 +383,7 @@ public class ProductDetailActivity extends BaseActivity implements
 			if (!isLogin()) {
 				showLoginHintDialog();
 			} else if (mProductDetailData != null) {
-				clientId = R.id.buy;
+				clickedId = R.id.buy;
 				showNumDialog();
 			}
 			break;
@@ -480,7 +480,7 @@ public class ProductDetailActivity extends BaseActivity implements
 																	.getGsprice())
 															* num));
 
-									if (clientId == R.id.addToCart) {
+									if (clickedId == R.id.addToCart) {
 										CartList.Cart cart = CartList.Cart
 												.fromProduct(
 														mProductDetailData, num);
@@ -490,14 +490,14 @@ public class ProductDetailActivity extends BaseActivity implements
 												ProductDetailActivity.this,
 												"添加成功！");
 
-									} else if (clientId == R.id.buy) {
+									} else if (clickedId == R.id.buy) {
 										// 跳转到确认订单页面
 										ConfimOrderAcitivity.launcher(
 												ProductDetailActivity.this,
 												carts, String
 														.valueOf(totalPrice));
 									}
-									clientId = 0;
+									clickedId = 0;
 								}
 							}
 						}
@@ -510,7 +510,7 @@ public class ProductDetailActivity extends BaseActivity implements
 					public void onClick(View v) {
 						if (numDialog != null && numDialog.isShowing()) {
 							numDialog.dismiss();
-							clientId = 0;
+							clickedId = 0;
 						}
 					}
 				});

@@ -73,12 +73,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void visibleShow() {
 		// A missing key counts as logged out.
-		boolean b = getSharedPreferences("loginMessage", MODE_PRIVATE)
+		boolean loginState = getSharedPreferences("loginMessage", MODE_PRIVATE)
 				.getBoolean("loginState", false);
-		findViewById(R.id.personal).setVisibility(b ? View.VISIBLE : View.GONE);
+		findViewById(R.id.personal).setVisibility(loginState ? View.VISIBLE : View.GONE);
 		findViewById(R.id.tvChangePwd).setVisibility(
-				b ? View.VISIBLE : View.GONE);
-		findViewById(R.id.logout).setVisibility(b ? View.VISIBLE : View.GONE);
+				loginState ? View.VISIBLE : View.GONE);
+		findViewById(R.id.logout).setVisibility(loginState ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

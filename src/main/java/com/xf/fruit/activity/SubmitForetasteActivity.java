@@ -191,18 +191,18 @@ public class SubmitForetasteActivity extends BaseActivity implements
 							ToolUtil.unWaitting();// 关闭 动画
 
 							if (arg0 == 200) {
-								Result addressList = Result.toFromJson(arg2);
-								if (addressList != null
-										&& 1 == addressList.getSuccess()) {
+								Result result = Result.toFromJson(arg2);
+								if (result != null
+										&& 1 == result.getSuccess()) {
 									ToolUtil.Toast(SubmitForetasteActivity.this,
 											"申请成功！");
 									// On success MyeatActivity opens on top. This screen stays in
 									// the back stack.
 									MyeatActivity
 											.launcher(SubmitForetasteActivity.this);
-								} else if (addressList != null) {
+								} else if (result != null) {
 									ToolUtil.Toast(SubmitForetasteActivity.this,
-											addressList.getMsg());
+											result.getMsg());
 								}
 							}
 

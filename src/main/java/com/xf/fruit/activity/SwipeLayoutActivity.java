@@ -92,12 +92,12 @@ public abstract class SwipeLayoutActivity extends BaseActivity{
 	
 
 	protected boolean requestNextList(){
-		boolean iss=false;
+		boolean isNext=false;
 		if(isMore){
 			request(page+1);
-			iss=true;
+			isNext=true;
 		}
-		return iss;
+		return isNext;
 	}
 	
 	protected void itemClick(SwipeLayoutActivity activity, AdapterView<?> parent, View view, int position,Object item){

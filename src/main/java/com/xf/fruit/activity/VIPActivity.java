@@ -85,17 +85,17 @@ public class VIPActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
 	private boolean getNextList(){
 
-		boolean iss=true;
+		boolean isNext=true;
 		try {
 			if (mCurrPage + 1 <= mProductList.getPageCount()) {
 				requestData(mCurrPage + 1);
 			}else
-				iss=false;
+				isNext=false;
 		} catch (Exception e) {
 			ToolUtil.Toast(mActivity, "数据异常，请重新加载数据...");
-			iss=true;
+			isNext=true;
 		}
-		return iss;
+		return isNext;
 	}
 	
 	

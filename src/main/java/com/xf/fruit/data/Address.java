@@ -158,8 +158,8 @@ public class Address implements Serializable {
 	 */
 	public static Address toFromJson(String response){
 		Gson gson=new Gson();
-		Address addressList=gson.fromJson(response, Address.class);
-		return addressList;
+		Address address=gson.fromJson(response, Address.class);
+		return address;
 	}
 	
 }

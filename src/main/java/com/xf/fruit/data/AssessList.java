@@ -87,9 +87,9 @@ public class AssessList implements Serializable{
 		Gson gson = new Gson();
 		Type type = new TypeToken<AssessList>() {
 		}.getType();
-		AssessList addressList = gson.fromJson(response, type);
+		AssessList assessList = gson.fromJson(response, type);
 
-		return addressList;
+		return assessList;
 	}
 
 	/**

@@ -67,8 +67,8 @@ public class CateList{
 			this.retVal=data.retVal;
 			this.msgid=data.msgid;
 			if(data.getResult().size()>0){
-				for(Cate message:data.getResult()){
-					this.result.add(message);
+				for(Cate cate:data.getResult()){
+					this.result.add(cate);
 				}
 			}
 			return this;

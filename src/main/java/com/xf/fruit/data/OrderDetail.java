@@ -284,8 +284,8 @@ public class OrderDetail {
         return Ottnr;
     }
 
-    public void setOttnr(String onmgm) {
-        Ottnr = onmgm;
+    public void setOttnr(String ottnr) {
+        Ottnr = ottnr;
     }
 
     private String Osczt;

@@ -331,8 +331,8 @@ public class Product implements Serializable{
 			// Gson creates the object with the implicit no-arg constructor. String fields
 			// initialised to "" stay "" when their key is absent, Gfl, Gbzq and Gccff stay null,
 			// and int flags stay 0.
-			Product dataList = gson.fromJson(json, Product.class);
-			return dataList;
+			Product product = gson.fromJson(json, Product.class);
+			return product;
 		}
 		
 }

@@ -119,7 +119,7 @@ public class Sign {
 		 * @return 今天已签到返回true，否则返回false
 		 */
 		public static boolean dataSwitch(List<Sign> org, List<Sign> sig) {
-			boolean d = false;
+			boolean signedToday = false;
 			// Renames each parsed sign-in to its day number so it can equal an org entry with that
 			// name. Entries whose date fails to parse keep their old name.
 			for (Sign s : sig) {
@@ -137,11 +137,11 @@ public class Sign {
 					// Only the day of month is compared with today's.
 					if (String.valueOf((new Date()).getDate()).equals(
 							o.getName())) {
-						d = true;
+						signedToday = true;
 					}
 				}
 			}
-			return d;
+			return signedToday;
 		}
 	}
 }

@@ -87,9 +87,9 @@ public class YuE {
 		 */
 		public static DataList<YuE> fromJson(String response) {
 			Gson gson = new Gson();
-			DataList<YuE> rsutl = gson.fromJson(response,
+			DataList<YuE> list = gson.fromJson(response,
 					new TypeToken<DataList<YuE>>() {}.getType());
-			return rsutl;
+			return list;
 		}
 	}
 

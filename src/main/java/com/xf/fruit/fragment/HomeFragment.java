@@ -378,9 +378,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				
 				// 5dp is converted to pixels for the side margins, while the bottom margin of 10
 				// is in raw pixels.
-				int density=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mActivity.getResources().getDisplayMetrics());
+				int margin=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, mActivity.getResources().getDisplayMetrics());
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				layoutParams.setMargins(density, 0, density, 10);
+				layoutParams.setMargins(margin, 0, margin, 10);
 				imageView.setLayoutParams(layoutParams);
 				imageView.setBackgroundResource(R.drawable.homepage_topic_dot_bgbt);
 				tips.add(i, imageView);

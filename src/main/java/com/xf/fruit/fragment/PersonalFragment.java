@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PersonalFragment extends Fragment implements View.OnClickListener{
-	private ImageView mCricleHead;
+	private ImageView mCircleHead;
 	private ApiHttpClient mHttpClient;
 	private Activity mActivity;
 	private DisplayImageOptions mCircleOptions;
@@ -82,8 +82,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 				.cacheInMemory(true).cacheOnDisk(true).build();
 		mCircleOptions = new DisplayImageOptions.Builder().cloneFrom(options)
 				.displayer(new CircleBitmapDisplayer()).build();
-		mCricleHead = (ImageView) mRootView.findViewById(R.id.head);
-		mCricleHead.setOnClickListener(this);
+		mCircleHead = (ImageView) mRootView.findViewById(R.id.head);
+		mCircleHead.setOnClickListener(this);
 		mLogin = mRootView.findViewById(R.id.login);
 		mName = (TextView) mRootView.findViewById(R.id.hv);
 		mRegister = mRootView.findViewById(R.id.register);
@@ -169,12 +169,12 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 			mLogin.setVisibility(View.VISIBLE);
 			mRegister.setVisibility(View.VISIBLE);
 			mName.setText("|");
-			mCricleHead.setVisibility(View.GONE);
+			mCircleHead.setVisibility(View.GONE);
 			return;
 		} else {
 			mLogin.setVisibility(View.GONE);
 			mRegister.setVisibility(View.GONE);
-			mCricleHead.setVisibility(View.VISIBLE);
+			mCircleHead.setVisibility(View.VISIBLE);
 			mName.setText(mUser.getNickName());
 		}
 		RequestParams params = new RequestParams();
@@ -203,9 +203,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 												.getNickName());
 							    	}
 							    	}
-								mCricleHead.setVisibility(View.VISIBLE);
+								mCircleHead.setVisibility(View.VISIBLE);
 								ImageLoader.getInstance().displayImage(
-										mUser.getHeadCover(), mCricleHead,
+										mUser.getHeadCover(), mCircleHead,
 										mCircleOptions);
 							} else {
 								return;

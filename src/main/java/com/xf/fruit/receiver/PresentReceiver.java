@@ -48,10 +48,10 @@ public class PresentReceiver extends BroadcastReceiver {
 		if (shared.contains("alarm")
 				&& (shared.getBoolean("alarm", false) == true)) {
 			String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
-			Double ss = Double.parseDouble(day);
-			Double p = Double.parseDouble(shared
+			Double today = Double.parseDouble(day);
+			Double lastSignDay = Double.parseDouble(shared
 					.getString(SIGNDAY, "0"));
-			if (ss > p) {
+			if (today > lastSignDay) {
 				shared.edit().putString(SIGNDAY, day).commit();
 				Message message = new Message();
 				message.obj = context.getApplicationContext();

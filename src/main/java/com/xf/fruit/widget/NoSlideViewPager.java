@@ -16,7 +16,7 @@ public class NoSlideViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
-	public void setScanScroll(boolean isCanScroll) {
+	public void setCanScroll(boolean isCanScroll) {
 		this.isCanScroll = isCanScroll;
 	}
 
