@@ -116,7 +116,7 @@ public class CalendarActivity extends BaseActivity {
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CouponActivity.launcher(CalendarActivity.this , (Coupon) adapter.getItem(position));
+				CouponActivity.launcher(CalendarActivity.this , adapter.getItem(position));
 			}
 		});
 		TextView mDate = (TextView) findViewById(R.id.date);

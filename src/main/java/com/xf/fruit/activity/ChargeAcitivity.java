@@ -142,8 +142,7 @@ public class ChargeAcitivity extends BaseActivity {
 			ToolUtil.Toast(this, "请输入金额！");
 			return;
 		} else {
-			String tmpStr = String.valueOf(Double.parseDouble(money));
-			money = tmpStr;
+			money = String.valueOf(Double.parseDouble(money));
 		}
 		if(StringUtil.isEmpty(payType)){
 			ToolUtil.Toast(this, "请选择充值方式");

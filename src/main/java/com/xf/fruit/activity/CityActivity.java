@@ -66,7 +66,7 @@ public class CityActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(mCityList != null){
-					CityList.City city = (CityList.City) mCityList.getResult().get(position);
+					CityList.City city = mCityList.getResult().get(position);
 					cityName = city.getCityName();
 					DistrictActivity.LauncherActivity(CityActivity.this, city.getCityID());
 				}

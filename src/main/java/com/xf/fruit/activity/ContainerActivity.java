@@ -339,7 +339,7 @@ public class ContainerActivity extends BaseActivity
 					DataList<Msg> mDataList = Msg.MsgList.fromJson(responseString);
 					if (mDataList != null && mDataList.getResult() != null && mDataList.getResult().size() > 0)
 					{
-						Msg msg = (Msg) mDataList.getResult().get(0);
+						Msg msg = mDataList.getResult().get(0);
 						if ("1".equals(msg.getMzt()))
 						{
 							changeMsgStatus(msg.getMID());
@@ -391,7 +391,7 @@ public class ContainerActivity extends BaseActivity
 		int sdkVersion = 8;
 		try
 		{
-			sdkVersion = Integer.valueOf(Build.VERSION.SDK_INT);
+			sdkVersion = Build.VERSION.SDK_INT;
 		}
 		catch (NumberFormatException e)
 		{

@@ -136,7 +136,7 @@ public class MyMsgActivity extends SwipeLayoutActivity {
 		DataList<Msg> list = Msg.MsgList.fromJson(response);
 		// 设置最新消息已读
 		if(list != null && list.getResult() != null && list.getResult().size() > 0){
-			Msg newMsg = (Msg) list.getResult().get(0);
+			Msg newMsg = list.getResult().get(0);
 			if("1".equals(newMsg.getMzt())){
 				changeMsgStatus(newMsg.getMID());
 			}

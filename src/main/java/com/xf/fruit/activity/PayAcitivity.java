@@ -60,8 +60,7 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 		mUser = BaseApplication.getCurrentUser();
 		mOrderId = getIntent().getStringExtra("orderid");
 		mOrderONO = getIntent().getStringExtra("orderONO");
-		String m_ = getIntent().getStringExtra("money");
-		mOrderMoney = Double.parseDouble(m_);
+		mOrderMoney = Double.parseDouble(getIntent().getStringExtra("money"));
 		mOrderMoney = Double.parseDouble(doubleFormat.format(mOrderMoney));
 		_money = mOrderMoney;
 		ImageView mLeft = (ImageView) findViewById(R.id.left);

@@ -24,7 +24,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.xf.fruit.BaseApplication;
 import com.xf.fruit.R;
 import com.xf.fruit.adapter.FruitAdapter;
-import com.xf.fruit.data.Product;
 import com.xf.fruit.data.ProductList;
 import com.xf.fruit.http.ApiHttpClient;
 import com.xf.fruit.util.StringUtil;
@@ -131,7 +130,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 				if (mProductList.getResult() == null || position >= mProductList.getResult().size())
 					return;
 				ProductDetailActivity.LauncherActivity(mActivity, "0",
-						String.valueOf(((Product) mProductList.getResult().get(position))
+						String.valueOf(mProductList.getResult().get(position)
 								.getGID()));
 			}
 		});

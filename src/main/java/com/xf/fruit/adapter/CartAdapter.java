@@ -51,7 +51,6 @@ public class CartAdapter extends	ArrayListAdapter<MessageBean> implements SlideV
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-        SlideView view = (SlideView) convertView;
         final ViewHolder mHolder = new ViewHolder();
         View itemView = mInflater.inflate(R.layout.layout_cart_item, null);
         // A new row and SlideView are built on every call, so each row's listeners and tags belong
@@ -153,7 +152,7 @@ public class CartAdapter extends	ArrayListAdapter<MessageBean> implements SlideV
             else
                 totalPrice -= value;
             DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-            totalPrice = new Double(df.format(totalPrice).toString());
+            totalPrice = new Double(df.format(totalPrice));
             tvTotalPrice.setText("￥" + String.valueOf(totalPrice));
         }
     }

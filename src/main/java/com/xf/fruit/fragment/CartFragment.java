@@ -174,8 +174,7 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 			if (((BaseActivity) getActivity()).isLogin()) {
 				List<CartList.Cart> list = new ArrayList<CartList.Cart>();
 				for (MessageBean data : mMessageList) {
-					CartList.Cart bean = new CartList.Cart();
-					bean = data.cart;
+					CartList.Cart bean = data.cart;
 					list.add(bean);
 				}
 				// substring(1) strips the one-character "￥" prefix, so any code writing

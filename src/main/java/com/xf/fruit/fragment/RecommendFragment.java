@@ -20,7 +20,6 @@ import com.xf.fruit.R;
 import com.xf.fruit.activity.ProductDetailActivity;
 import com.xf.fruit.activity.RecommendActivity;
 import com.xf.fruit.adapter.FruitAdapter;
-import com.xf.fruit.data.Product;
 import com.xf.fruit.data.ProductList;
 import com.xf.fruit.http.ApiHttpClient;
 import com.xf.fruit.listener.BDLocationLintener;
@@ -80,7 +79,7 @@ public class RecommendFragment extends Fragment implements
 				// the footer view has no product behind it
 				if (mProductList.getResult() == null || position >= mProductList.getResult().size())
 					return;
-				ProductDetailActivity.LauncherActivity(mActivity, "0",((Product) mProductList.getResult().get(position)).getGID()+"");
+				ProductDetailActivity.LauncherActivity(mActivity, "0",mProductList.getResult().get(position).getGID()+"");
 			}
 		});
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
