@@ -73,7 +73,7 @@ public class BaseActivity extends FragmentActivity {
 
             @Override
             public void loginResule(int result) {
-                if (result == 0) {
+                if (result == LoginDialog.LOGINRESULT_SUCCESS) {
                     mUser = BaseApplication.getCurrentUser();
                 }
             }

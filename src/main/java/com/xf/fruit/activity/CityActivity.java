@@ -123,6 +123,6 @@ public class CityActivity extends BaseActivity {
 	public static void LauncherActivity(Activity activity, String preId) {
 		Intent intent = new Intent(activity, CityActivity.class);
 		intent.putExtra("preid", preId);
-		activity.startActivityForResult(intent, 102);
+		activity.startActivityForResult(intent, ProvinceActivity.CITY_REQUEST_CODE);
 	}
 }

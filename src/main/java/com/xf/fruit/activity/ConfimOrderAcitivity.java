@@ -226,7 +226,7 @@ public class ConfimOrderAcitivity extends BaseActivity implements View.OnClickLi
 					mContact.setText(address.getContact());
 				}
 			}
-		}else if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
+		}else if (requestCode == PstimeActivity.REQUESTCODE && resultCode == RESULT_OK && data != null) {
 			String pstime = data.getStringExtra("pstime");
 			if (pstime != null) {
 				psTime = pstime;

@@ -396,7 +396,7 @@ public class ContainerActivity extends BaseActivity
 		catch (NumberFormatException e)
 		{
 		}
-		if (sdkVersion >= 11)
+		if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			builder = new Notification.Builder(this);
 			builder.setSmallIcon(R.drawable.ic_launcher);
@@ -405,7 +405,7 @@ public class ContainerActivity extends BaseActivity
 			builder.setContentText(msgContentTmp);
 			builder.setAutoCancel(true);
 			builder.setContentIntent(pendingIntent);
-			if (sdkVersion >= 16)
+			if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN)
 				mNotification = builder.build(); // 适用于JellyBean及以上版本
 			else
 				mNotification = builder.getNotification(); // 适用于Honeycomb和ICS版本

@@ -122,6 +122,6 @@ public class DistrictActivity extends BaseActivity {
     public static void LauncherActivity(Activity activity,String preId){
         Intent intent = new Intent(activity,DistrictActivity.class);
         intent.putExtra("preid",preId);
-        activity.startActivityForResult(intent,103);
+        activity.startActivityForResult(intent,CityActivity.DISTRICT_REQUEST_CODE);
     }
 }

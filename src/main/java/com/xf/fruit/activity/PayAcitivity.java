@@ -375,8 +375,8 @@ public class PayAcitivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
-			Coupon c = (Coupon) data.getSerializableExtra("coupon");
+		if (requestCode == MyCouponActivity.REQUEST_CODE_COUPON && resultCode == Activity.RESULT_OK) {
+			Coupon c = (Coupon) data.getSerializableExtra(MyCouponActivity._COUPON);
 			if (c != null) {
 				yhqID = c.getCID();
 				_money = mOrderMoney;

@@ -81,10 +81,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			public void onClick(View v) {
 				uploadIconDialog.dismiss();
 
-				Intent takePhotosIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-				takePhotosIntent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "xfsgheadcover.jpg")));
+				Intent takePhotosIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				takePhotosIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "xfsgheadcover.jpg")));
 
-				startActivityForResult(takePhotosIntent, 56);
+				startActivityForResult(takePhotosIntent, REQUEST_CODE_CAMERA);
 			}
 		});
 		view.findViewById(R.id.album).setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				Intent albumIntent = new Intent(Intent.ACTION_PICK, null);
 				albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 
-				startActivityForResult(albumIntent, 55);
+				startActivityForResult(albumIntent, REQUEST_CODE_GALLERY);
 			}
 		});
 
@@ -274,7 +274,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// photo taken with the camera
-			case 56:
+			case REQUEST_CODE_CAMERA:
 				File temp = new File(Environment.getExternalStorageDirectory() + "/xfsgheadcover.jpg");
 				startPhotoZoom(Uri.fromFile(temp));
 				break;
@@ -285,7 +285,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			// image picked from the album
-			case 55:
+			case REQUEST_CODE_GALLERY:
 				startPhotoZoom(data.getData());
 				break;
 			}

@@ -126,7 +126,7 @@ public class ProvinceActivity extends BaseActivity {
 
 	public static void LauncherActivity(Activity activity) {
 		Intent intent = new Intent(activity, ProvinceActivity.class);
-		activity.startActivityForResult(intent, 105);
+		activity.startActivityForResult(intent, AddAddressActivity.PROVINCE_REQUEST_CODE);
 	}
 
 }

@@ -166,7 +166,7 @@ public class CartAdapter extends	ArrayListAdapter<MessageBean> implements SlideV
         }
 
         // status 2: the item has been slid open
-        if (status == 2) {
+        if (status == SlideView.SLIDE_STATUS_ON) {
             mLastSlideViewWithStatusOn = (SlideView) view;
         }
     }

@@ -608,7 +608,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void loginResule(int code) {
 				// Only code 0 reloads the cached user.
-				if(code==0){
+				if(code==LoginDialog.LOGINRESULT_SUCCESS){
 					mUser=BaseApplication.getCurrentUser();
 				}
 			}
@@ -656,9 +656,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 105:
-			// -1 is Activity.RESULT_OK. The returned city is split on a space and only the second
-			// word is shown, so "A B" shows "B". A single word leaves the label unchanged.
-			if(resultCode==-1){
+			// The returned city is split on a space and only the second word is shown, so "A B"
+			// shows "B". A single word leaves the label unchanged.
+			if(resultCode==Activity.RESULT_OK){
 				String city=data.getStringExtra("city");
 				String[] str=city.split(" ");
 				if(str.length>1){

@@ -355,7 +355,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 				R.style.MyDialog, new LoginDialog.LoginResultCallback() {
 					@Override
 					public void loginResule(int result) {
-						if(result == 0){
+						if(result == LoginDialog.LOGINRESULT_SUCCESS){
 							updateView();
 						}
 					}

@@ -86,7 +86,7 @@ public class RecommendFragment extends Fragment implements
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view
 								.getCount() - 1) {
 					// 加载更多功能的代码
