@@ -179,7 +179,7 @@ public class ChargeAcitivity extends BaseActivity {
 				public void onFailure(int status, Header[] arg1, String arg2,
 						Throwable arg3) {
 					ToolUtil.unWaitting();	
-					ToolUtil.Toast(mActivity, "充值失败！");;
+					ToolUtil.Toast(mActivity, "充值失败！");
 				}	
 		});
 	

@@ -429,8 +429,6 @@ public class ContainerActivity extends BaseActivity
 		{
 			loading.setVisibility(View.GONE);
 		}
-
-		;
 	};
 
 }

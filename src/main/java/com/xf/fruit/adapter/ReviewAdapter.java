@@ -69,7 +69,7 @@ public class ReviewAdapter extends ArrayListAdapter<Review> {
 				try {
 					rbar.setRating(Integer.parseInt(data.getCfs()));
 				} catch (Exception e) {
-					rbar.setRating(00.f);
+					rbar.setRating(0.f);
 				}
 			}
 
